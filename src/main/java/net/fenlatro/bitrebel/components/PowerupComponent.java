@@ -1,0 +1,7 @@
+package net.fenlatro.bitrebel.components;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PowerupComponent {
+}

@@ -1588,6 +1588,8 @@ public class Factory {
 			return makeCrypt(tilex, tiley, player);
 		} else if (n.equals("gate")) {
 			return makeGate(tilex, tiley, player);
+		} else if (n.equals("pixhell")) {
+			return makePixhell(tilex, tiley, pattern, player);
 		}
 		return null;
 	}
@@ -1981,7 +1983,7 @@ public class Factory {
 			private boolean dead = false;
 			public void run(float h) {
 				// Runs on every health change, fatal or not.
-				world.runExplosion(World.tx(p), World.ty(p) - 80);
+				world.runExplosion(World.tx(p), World.ty(p) - 5);
 				// The flag makes the death animation start only once, even if more damage arrives
 				// while it plays.
 				if (h <= 0 && !dead) {

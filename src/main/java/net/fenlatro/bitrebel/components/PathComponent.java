@@ -68,12 +68,13 @@ public class PathComponent extends Component implements IUpdateHandler {
 			waypoint[0][1] = gy;
 			setPath(waypoint);
 		} else if (method == Method.ASTAR) {
-			setPath(((PathFindingComponent) getGameObject().get("pathfinding"))
+			Integer[][] foundPath = ((PathFindingComponent) getGameObject().get("pathfinding"))
 					.getPath((int) gameObject.getSprite().getShape().getX()
 							/ 16, (int) gameObject.getSprite()
 							.getShape().getY()
-							/ 16, gx, gy));
-			found = path != null && path.length > 0;
+							/ 16, gx, gy);
+			setPath(foundPath);
+			found = foundPath != null && foundPath.length > 0;
 		} else {
 			found = false;
 		}

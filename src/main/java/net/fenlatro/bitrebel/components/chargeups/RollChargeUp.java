@@ -61,11 +61,11 @@ public class RollChargeUp extends ChargeUp {
 							switch (dir) {
 							case 0:
 								((MoveComponent) gameObject.get("move"))
-										.steerRight();
+										.steerLeft();
 								break;
 							case 1:
 								((MoveComponent) gameObject.get("move"))
-										.steerLeft();
+										.steerRight();
 								break;
 							case 2:
 								((MoveComponent) gameObject.get("move"))

@@ -21,7 +21,7 @@ public class BresLos implements ILosAlgorithm {
 		final int dx = Math.abs(pEndX - x), dy = -Math.abs(pEndY - y);
 		final int sx = x < pEndX ? 1 : -1, sy = y < pEndY ? 1 : -1;
 		int err = dx + dy;
-		while (true) {
+		while (x != pEndX || y != pEndY) {
 			final int e2 = 2 * err;
 			if (e2 >= dy) {
 				err += dy;
@@ -31,12 +31,10 @@ public class BresLos implements ILosAlgorithm {
 				err += dx;
 				y += sy;
 			}
-			if (x == pEndX && y == pEndY) {
-				return true;
-			}
-			if (pBoard.isObstacle(x, y)) {
+			if ((x != pEndX || y != pEndY) && pBoard.isObstacle(x, y)) {
 				return false;
 			}
 		}
+		return true;
 	}
 }

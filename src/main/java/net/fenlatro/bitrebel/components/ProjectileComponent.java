@@ -26,9 +26,8 @@ public abstract class ProjectileComponent extends Component implements IUpdateHa
 	private float timeToSkip = 0.1f;
 	private boolean on = true;
 	/**
-	 * Time since spawn, counted up to timeToSkip. Tile hits are ignored until it exceeds
-	 * timeToSkip (0.1 s by default), so tiles at the spawn point don't stop the projectile at
-	 * once.
+	 * Time since spawn, counted until it exceeds timeToSkip. Tile hits are ignored until then
+	 * (0.1 s by default), so tiles at the spawn point don't stop the projectile at once.
 	 */
 	private float skipTileHitTime = 0f;
 	private float damage;
@@ -69,7 +68,7 @@ public abstract class ProjectileComponent extends Component implements IUpdateHa
 	@Override
 	public void onUpdate(float elapsed) {
 		if (on) {
-			if (skipTileHitTime < timeToSkip) {
+			if (skipTileHitTime <= timeToSkip) {
 				skipTileHitTime += elapsed;
 			}
 			// collisions are only checked every other frame

@@ -8,7 +8,7 @@ import org.andengine.entity.Entity;
 import org.andengine.entity.scene.background.Background;
 import org.andengine.input.touch.TouchEvent;
 
-/** The root entity: a background, touch areas, a scene touch listener and an optional child scene. */
+/** The root entity: touch areas, a scene touch listener and an optional child scene. */
 public class Scene extends Entity {
 	private final List<ITouchArea> mTouchAreas = new ArrayList<>();
 	private IOnSceneTouchListener mOnSceneTouchListener;
@@ -17,23 +17,13 @@ public class Scene extends Entity {
 	private Scene mChildScene;
 	private boolean mChildSceneModalUpdate;
 	private boolean mChildSceneModalTouch;
-	private Background mBackground;
-	private boolean mBackgroundEnabled = true;
 
-	public Background getBackground() {
-		return mBackground;
-	}
-
+	/** Nothing is drawn here. */
 	public void setBackground(final Background pBackground) {
-		mBackground = pBackground;
 	}
 
-	public boolean isBackgroundEnabled() {
-		return mBackgroundEnabled;
-	}
-
+	/** Nothing is drawn here. */
 	public void setBackgroundEnabled(final boolean pBackgroundEnabled) {
-		mBackgroundEnabled = pBackgroundEnabled;
 	}
 
 	public Scene getChildScene() {

@@ -3,15 +3,8 @@ package org.andengine.entity.scene.background;
 
 import org.andengine.util.color.Color;
 
-/** A plain colour background; only the colour is kept. */
+/** A plain colour background; nothing is drawn. */
 public class Background {
-	private final Color mColor;
-
 	public Background(final Color pColor) {
-		mColor = pColor;
-	}
-
-	public Color getColor() {
-		return mColor;
 	}
 }

@@ -242,18 +242,6 @@ public class Entity implements IEntity {
 		mScaleCenterY = pScaleCenterY;
 	}
 
-	public float getRed() {
-		return mRed;
-	}
-
-	public float getGreen() {
-		return mGreen;
-	}
-
-	public float getBlue() {
-		return mBlue;
-	}
-
 	@Override
 	public float getAlpha() {
 		return mAlpha;
@@ -267,7 +255,7 @@ public class Entity implements IEntity {
 	@Override
 	public void setColor(final Color pColor) {
 		setColor(pColor.getRed(), pColor.getGreen(), pColor.getBlue());
-		mAlpha = pColor.getAlpha();
+		mAlpha = 1; // the project's colours are opaque
 	}
 
 	@Override

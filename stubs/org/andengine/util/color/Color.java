@@ -8,17 +8,11 @@ public class Color {
 	private final float mRed;
 	private final float mGreen;
 	private final float mBlue;
-	private final float mAlpha;
 
 	public Color(final float pRed, final float pGreen, final float pBlue) {
-		this(pRed, pGreen, pBlue, 1);
-	}
-
-	public Color(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
 		mRed = pRed;
 		mGreen = pGreen;
 		mBlue = pBlue;
-		mAlpha = pAlpha;
 	}
 
 	public float getRed() {
@@ -33,12 +27,8 @@ public class Color {
 		return mBlue;
 	}
 
-	public float getAlpha() {
-		return mAlpha;
-	}
-
 	public int getABGRPackedInt() {
-		return (channel(mAlpha) << 24) | (channel(mBlue) << 16) | (channel(mGreen) << 8) | channel(mRed);
+		return (0xFF << 24) | (channel(mBlue) << 16) | (channel(mGreen) << 8) | channel(mRed);
 	}
 
 	private static int channel(final float pValue) {

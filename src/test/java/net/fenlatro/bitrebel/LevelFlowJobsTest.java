@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.Random;
 
@@ -19,13 +16,11 @@ import net.fenlatro.bitrebel.components.HealthComponent;
 import net.fenlatro.bitrebel.components.ShooterSelectorComponent;
 import net.fenlatro.common.GameObject;
 
-import org.andengine.engine.camera.Camera;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.CameraScene;
 import org.andengine.entity.shape.Shape;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
-import org.andengine.ui.activity.SimpleBaseGameActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,7 +90,7 @@ public class LevelFlowJobsTest {
 
 		YouWon youWon = Robolectric.buildActivity(YouWon.class, won).setup().get();
 		assertTrue(((Text) shown(youWon)).getText().toString().contains("Machinery damaged: " + world.total_level_damage));
-		tap(youWon, 240, 116);
+		Play.tap(youWon, 240, 116);
 		assertTrue(youWon.isFinishing());
 		World next = Play.follow(shadowOf(youWon).getNextStartedActivity());
 		assertEquals(18, next.getWidthTiles()); // level 2
@@ -144,10 +139,10 @@ public class LevelFlowJobsTest {
 		assertEquals(1, Play.prefs().getInt("level_num", -1));
 		assertFalse(Play.prefs().contains("inventory"));
 		Play.idle(4.5);
-		tap(youWon, 240, 160);
+		Play.tap(youWon, 240, 160);
 		assertFalse(youWon.isFinishing());
 		Play.idle(0.6);
-		tap(youWon, 240, 160);
+		Play.tap(youWon, 240, 160);
 		assertTrue(youWon.isFinishing());
 	}
 
@@ -177,17 +172,5 @@ public class LevelFlowJobsTest {
 	/** What YouWon shows: the stats text or the final image. */
 	private static IEntity shown(YouWon youWon) {
 		return youWon.getEngine().getScene().getChildByIndex(0).getChildByIndex(0);
-	}
-
-	/** Taps a camera point of a game activity's screen. */
-	private static void tap(SimpleBaseGameActivity activity, float x, float y) {
-		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		Camera camera = activity.getEngine().getCamera();
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent e = MotionEvent.obtain(now, now, action, x * view.getWidth() / camera.getWidth(), y * view.getHeight() / camera.getHeight(), 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
 	}
 }

@@ -15,6 +15,8 @@ import java.time.Duration;
 import net.fenlatro.bitrebel.components.HealthComponent;
 import net.fenlatro.bitrebel.components.ShooterSelectorComponent;
 
+import org.andengine.engine.camera.Camera;
+import org.andengine.ui.activity.SimpleBaseGameActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,11 +45,12 @@ class Play {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
 	}
 
-	/** Sends a touch at a scene point to the activity's view, as the screen would. */
-	static void touch(World world, int action, float x, float y) {
-		View view = ((ViewGroup) world.findViewById(android.R.id.content)).getChildAt(0);
-		float px = (x - world.camera.getXMin()) * view.getWidth() / world.camera.getWidth();
-		float py = (y - world.camera.getYMin()) * view.getHeight() / world.camera.getHeight();
+	/** Sends a touch at a scene point to a game activity's view, as the screen would. */
+	static void touch(SimpleBaseGameActivity activity, int action, float x, float y) {
+		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		Camera camera = activity.getEngine().getCamera();
+		float px = (x - camera.getXMin()) * view.getWidth() / camera.getWidth();
+		float py = (y - camera.getYMin()) * view.getHeight() / camera.getHeight();
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, px, py, 0);
 		view.dispatchTouchEvent(e);
@@ -55,9 +58,9 @@ class Play {
 	}
 
 	/** A tap: down then up at one point. */
-	static void tap(World world, float x, float y) {
-		touch(world, MotionEvent.ACTION_DOWN, x, y);
-		touch(world, MotionEvent.ACTION_UP, x, y);
+	static void tap(SimpleBaseGameActivity activity, float x, float y) {
+		touch(activity, MotionEvent.ACTION_DOWN, x, y);
+		touch(activity, MotionEvent.ACTION_UP, x, y);
 	}
 
 	/** Two taps on the middle of a tile, which walk the player there. */

@@ -1416,13 +1416,14 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 			}
 		}
 		
-		// exitingLevel is true when the level has exit tiles. Without exits, steps are counted
-		// only after every fixed spawn is out.
+		// exitingLevel is true when the level has exit tiles, or once its end is scheduled. Without
+		// exits, steps are counted only after every fixed spawn is out.
 		if(!exitingLevel && fixedSpawner.allSpawned()){
 			tilesWalkedWithNoEnemies ++;
 		}
 		
-		// After more than 2 such steps with no enemies left, the level ends 3 s later.
+		// After more than 2 such steps with no enemies left, the level ends 3 s later. The end is
+		// scheduled once: the count is cleared and no longer grows.
 		if(tilesWalkedWithNoEnemies > 2 && getObjectsFromMask(638694).isEmpty()){
 			player.getSprite().getShape().registerEntityModifier(new DelayModifier(3f, new IEntityModifier.IEntityModifierListener(){
 				@Override
@@ -1436,6 +1437,8 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 					exit();
 				}
 			}));
+			exitingLevel = true;
+			tilesWalkedWithNoEnemies = 0;
 		}
 	}
 

@@ -82,6 +82,8 @@ public class YouWon extends SimpleBaseGameActivity {
 			String s3 = "Machinery damaged: "+total_level_damage;
 			Text hello = new Text(0,  0, f, s1+"\n"+s2+"\n"+s3+"\nTap to continue...", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager()) {
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+					// Only the down action starts the next level, so one tap starts it once.
+					if (!pSceneTouchEvent.isActionDown()) return true;
 					// Finishing this activity after starting World keeps it off the back stack.
 					Intent i = new Intent(YouWon.this, World.class);
 					startActivity(i);
@@ -107,7 +109,7 @@ public class YouWon extends SimpleBaseGameActivity {
 			// 240 and 160 are the centre of the 480x320 camera.
 			Sprite s1 = new Sprite(240-img.getWidth()/2,160-img.getHeight()/2, img, this.getVertexBufferObjectManager()) {
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-					// Only the down action finishes; the stats text reacts to any touch action.
+					// Only the down action finishes, as on the stats text.
 					if (pSceneTouchEvent.isActionDown()) YouWon.this.finish();
 					return true;
 				}

@@ -92,13 +92,15 @@ public class LevelFlowJobsTest {
 		assertTrue(((Text) shown(youWon)).getText().toString().contains("Machinery damaged: " + world.total_level_damage));
 		Play.tap(youWon, 240, 116);
 		assertTrue(youWon.isFinishing());
-		World next = Play.follow(shadowOf(youWon).getNextStartedActivity());
+		Intent nextLevel = shadowOf(youWon).getNextStartedActivity();
+		assertNull(shadowOf(youWon).getNextStartedActivity()); // one tap, one start
+		World next = Play.follow(nextLevel);
 		assertEquals(18, next.getWidthTiles()); // level 2
 		assertEquals(weapons.getInventory(), Play.weapons(next).getInventory());
 		assertEquals(4, Play.weapons(next).getCurrentSelection());
 	}
 
-	/** Job 11 without exits (level 4): with every spawn out and no enemy left, the third tile walked ends the level 3 s later. */
+	/** Job 11 without exits (level 4): with every spawn out and no enemy left, the third tile walked ends the level 3 s later, once. */
 	@Test
 	public void levelWithoutExitsEndsThreeSecondsAfterThirdTileWithNoEnemies() {
 		World world = Play.start(4);
@@ -116,11 +118,15 @@ public class LevelFlowJobsTest {
 		Play.idle(4);
 		assertNull(shadowOf(world).getNextStartedActivity());
 		walk(world, 4, 1); // the third
+		Play.doubleTap(world, 4, 6); // and on: five more tiles within the 3 s
 		Play.idle(2.4);
 		assertNull(shadowOf(world).getNextStartedActivity());
 		Play.idle(0.6);
 		assertEquals(YouWon.class.getName(), shadowOf(world).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(5, Play.prefs().getInt("level_num", -1));
+		Play.idle(3);
+		assertEquals(6 * 16, world.getPlayer().getSprite().getShape().getY(), 0); // walked on to 4,6
+		assertNull(shadowOf(world).getNextStartedActivity()); // ended once
 	}
 
 	/** Job 12: finishing level 15 shows the final image and resets progress; only a tap after 5 s closes it. */

@@ -76,9 +76,7 @@ public class Engine implements View.OnTouchListener {
 	}
 
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		if (!mUpdateHandlers.contains(pUpdateHandler)) {
-			mUpdateHandlers.add(pUpdateHandler);
-		}
+		mUpdateHandlers.add(pUpdateHandler);
 	}
 
 	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {

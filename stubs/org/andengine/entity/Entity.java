@@ -267,9 +267,7 @@ public class Entity implements IEntity {
 
 	@Override
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		if (!mUpdateHandlers.contains(pUpdateHandler)) {
-			mUpdateHandlers.add(pUpdateHandler);
-		}
+		mUpdateHandlers.add(pUpdateHandler);
 	}
 
 	@Override

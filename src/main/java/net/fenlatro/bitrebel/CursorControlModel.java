@@ -17,6 +17,10 @@ public class CursorControlModel implements ControlModel {
     private int lastTouchTileX = -1;
     private int lastTouchTileY = -1;
 
+    public CursorControlModel(World world) {
+        this.world = world;
+    }
+
     @Override
     public boolean isFiring() {
         return inputState == 1;

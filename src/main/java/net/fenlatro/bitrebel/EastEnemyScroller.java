@@ -91,9 +91,9 @@ public class EastEnemyScroller extends Spawner implements IUpdateHandler {
         if (start) {
             // Advances scrollSpeed pixels per second.
             pointer += scrollSpeed * pSecondsElapsed;
-            int tilex = (int) pointer / 16;
-            // Only the column the pointer is in this frame is checked, and each column is checked
-            // once per pass.
+            // Columns are checked in order, at most one per frame, so a frame that moves the
+            // pointer past several columns skips none. Each column is checked once per pass.
+            int tilex = Math.min((int) pointer / 16, checkedColumn + 1);
             if (tilex != checkedColumn) {
                 if (tilex < spawns.length) {
                     checkedColumn = tilex;

@@ -62,32 +62,36 @@ public class EnemyAvoidanceTacMap implements ITacticalMap, IUpdateHandler {
                     // For example, length 10 and threshold 2 give index 7.
                     int i = Math.max(0, pc.getPath().length - (pc.getStopThreshold() + 1) );
                     // Writes a 3x3 stamp: 200 in the centre, 30 on the sides and 20 on the
-                    // corners. Writes overwrite rather than add, so the last object wins. The tile
-                    // must lie one tile inside the map edge.
-                    drawmap[pc.getPath()[i][0] - 1][pc.getPath()[i][1] - 1][0] = 20;
-                    drawmap[pc.getPath()[i][0]][pc.getPath()[i][1] - 1][0] = 30;
-                    drawmap[pc.getPath()[i][0] + 1][pc.getPath()[i][1] - 1][0] = 20;
-                    drawmap[pc.getPath()[i][0] - 1][pc.getPath()[i][1]][0] = 30;
-                    drawmap[pc.getPath()[i][0]][pc.getPath()[i][1]][0] = 200;
-                    drawmap[pc.getPath()[i][0] + 1][pc.getPath()[i][1]][0] = 30;
-                    drawmap[pc.getPath()[i][0] - 1][pc.getPath()[i][1] + 1][0] = 20;
-                    drawmap[pc.getPath()[i][0]][pc.getPath()[i][1] + 1][0] = 30;
-                    drawmap[pc.getPath()[i][0] + 1][pc.getPath()[i][1] + 1][0] = 20;
+                    // corners. Writes overwrite rather than add, so the last object wins. A tile on
+                    // the map edge gets no stamp, since the stamp would reach past the map.
+                    if (world.contains(pc.getPath()[i][0] - 1, pc.getPath()[i][1] - 1)
+                            && world.contains(pc.getPath()[i][0] + 1, pc.getPath()[i][1] + 1)) {
+                        drawmap[pc.getPath()[i][0] - 1][pc.getPath()[i][1] - 1][0] = 20;
+                        drawmap[pc.getPath()[i][0]][pc.getPath()[i][1] - 1][0] = 30;
+                        drawmap[pc.getPath()[i][0] + 1][pc.getPath()[i][1] - 1][0] = 20;
+                        drawmap[pc.getPath()[i][0] - 1][pc.getPath()[i][1]][0] = 30;
+                        drawmap[pc.getPath()[i][0]][pc.getPath()[i][1]][0] = 200;
+                        drawmap[pc.getPath()[i][0] + 1][pc.getPath()[i][1]][0] = 30;
+                        drawmap[pc.getPath()[i][0] - 1][pc.getPath()[i][1] + 1][0] = 20;
+                        drawmap[pc.getPath()[i][0]][pc.getPath()[i][1] + 1][0] = 30;
+                        drawmap[pc.getPath()[i][0] + 1][pc.getPath()[i][1] + 1][0] = 20;
 
-                    drawmap[pc.getPath()[i][0] - 1][pc.getPath()[i][1] - 1][1] = o.hashCode();
-                    drawmap[pc.getPath()[i][0]][pc.getPath()[i][1] - 1][1] = o.hashCode();
-                    drawmap[pc.getPath()[i][0] + 1][pc.getPath()[i][1] - 1][1] = o.hashCode();
-                    drawmap[pc.getPath()[i][0] - 1][pc.getPath()[i][1]][1] = o.hashCode();
-                    drawmap[pc.getPath()[i][0]][pc.getPath()[i][1]][1] = o.hashCode();
-                    drawmap[pc.getPath()[i][0] + 1][pc.getPath()[i][1]][1] = o.hashCode();
-                    drawmap[pc.getPath()[i][0] - 1][pc.getPath()[i][1] + 1][1] = o.hashCode();
-                    drawmap[pc.getPath()[i][0]][pc.getPath()[i][1] + 1][1] = o.hashCode();
-                    drawmap[pc.getPath()[i][0] + 1][pc.getPath()[i][1] + 1][1] = o.hashCode();
+                        drawmap[pc.getPath()[i][0] - 1][pc.getPath()[i][1] - 1][1] = o.hashCode();
+                        drawmap[pc.getPath()[i][0]][pc.getPath()[i][1] - 1][1] = o.hashCode();
+                        drawmap[pc.getPath()[i][0] + 1][pc.getPath()[i][1] - 1][1] = o.hashCode();
+                        drawmap[pc.getPath()[i][0] - 1][pc.getPath()[i][1]][1] = o.hashCode();
+                        drawmap[pc.getPath()[i][0]][pc.getPath()[i][1]][1] = o.hashCode();
+                        drawmap[pc.getPath()[i][0] + 1][pc.getPath()[i][1]][1] = o.hashCode();
+                        drawmap[pc.getPath()[i][0] - 1][pc.getPath()[i][1] + 1][1] = o.hashCode();
+                        drawmap[pc.getPath()[i][0]][pc.getPath()[i][1] + 1][1] = o.hashCode();
+                        drawmap[pc.getPath()[i][0] + 1][pc.getPath()[i][1] + 1][1] = o.hashCode();
+                    }
                 }
             }
             if (o != null) {
-                if (o != null && o.getSprite() != null && o.getSprite().getShape() != null) {
-                    // The object's current tile also scores 200.
+                if (o != null && o.getSprite() != null && o.getSprite().getShape() != null
+                        && world.contains(World.tx(o), World.ty(o))) {
+                    // The object's current tile also scores 200, while it is on the map.
                     drawmap[World.tx(o)][World.ty(o)][0] = 200;
                     drawmap[World.tx(o)][World.ty(o)][1] = o.hashCode();
                 }

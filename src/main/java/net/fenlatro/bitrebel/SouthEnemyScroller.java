@@ -92,8 +92,9 @@ public class SouthEnemyScroller extends Spawner implements IUpdateHandler {
         if (start) {
             // Advances scrollSpeed pixels per second, with 16 px per row.
             pointer += scrollSpeed * pSecondsElapsed;
-            int tiley = (int) pointer / 16;
-            // Only the row the pointer is in this frame is checked, once per pass.
+            // Rows are checked in order, at most one per frame, so a frame that moves the pointer
+            // past several rows skips none. Each row is checked once per pass.
+            int tiley = Math.min((int) pointer / 16, checkedRow + 1);
             if (tiley != checkedRow) {
                 if (tiley < spawns[0].length) {
                     checkedRow = tiley;

@@ -87,7 +87,7 @@ public class WestEnemyScroller extends Spawner implements IUpdateHandler {
 	}
 	public void restart() {
 		checkedColumn = -1;
-		pointer = -1;
+		pointer = (spawns.length-1)*16;
 		checkedColumn = -1;
 		start = true;
 	}
@@ -96,13 +96,13 @@ public class WestEnemyScroller extends Spawner implements IUpdateHandler {
 	public void onUpdate(float pSecondsElapsed) {
 		if (start) {
 			pointer -= scrollSpeed * pSecondsElapsed;
-			int tilex = (int)pointer/16;
-			// A column is handled only on the first frame the pointer enters it.
+			// Columns are handled in order, at most one per frame, so a frame that moves the
+			// pointer past several columns skips none. Each is handled once per pass.
+			int tilex = Math.max((int)pointer/16, checkedColumn - 1);
 			if (tilex==checkedColumn) {
 				return;
 			}
-			// Only the column under the pointer in this frame is read; leaving the grid stops
-			// scrolling.
+			// Leaving the grid stops scrolling.
 			if (tilex>=0 && tilex<spawns.length) {
 				checkedColumn = tilex;
 				for (int j=0;j<spawns[tilex].length;j++) {

@@ -624,6 +624,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
         								public void onTimePassed(TimerHandler pTimerHandler) {
         									clearPathMarkers();
         									tileChanged = tileChanged|4;
+        									player.getSprite().getShape().unregisterUpdateHandler(pTimerHandler);
         								}
         							}));
         						}
@@ -1106,7 +1107,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 		for(GameObject hit : getGameObjectsIter()){
 			if(hit.get("health") != null && hit.getType() == type){
 				
-				if(Math.pow(x - hit.getSprite().getShape().getX()+8, 2)+Math.pow(y - hit.getSprite().getShape().getY()+8, 2) < rad2){
+				if(Math.pow(x - hit.getSprite().getShape().getX()-8, 2)+Math.pow(y - hit.getSprite().getShape().getY()-8, 2) < rad2){
 					((HealthComponent) hit.get("health")).damage(200f);
 				}
 			}

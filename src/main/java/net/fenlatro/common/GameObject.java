@@ -242,8 +242,9 @@ public class GameObject {
 			@Override
 			public void run() {
 				// Runs later, so the key is checked again, and whichever component holds it at
-				// that time is registered.
-				if (components.containsKey(key)) {
+				// that time is registered. An object not yet in the level is skipped:
+				// addGameObject registers its components.
+				if (components.containsKey(key) && level.gameObjects.contains(GameObject.this)) {
 					if (components.get(key) instanceof IUpdateHandler) {
 						level.getScene().registerUpdateHandler(
 								(IUpdateHandler) components.get(key));

@@ -67,6 +67,7 @@ public class MendsTest {
 		});
 		world.addGameObject(officer);
 		roll.charge();
+		// The roll switches the rush off, so its first look at 0.5 s does not turn the officer back.
 		Play.idle(0.7);
 		assertTrue(officer.getSprite().getShape().getX() >= 16 + 32);
 	}

@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Random;
 
 import net.fenlatro.bitrebel.PowerupFactory.Powerup;
+import net.fenlatro.bitrebel.components.AnimationComponent;
+import net.fenlatro.bitrebel.components.HealthComponent;
 import net.fenlatro.bitrebel.components.PathComponent;
 import net.fenlatro.bitrebel.components.ShooterSelectorComponent;
 import net.fenlatro.bitrebel.powerups.HealthPowerup;
@@ -57,12 +59,16 @@ public class PlayerJobsTest {
 		Play.idle(0.6);
 		for (int i = 1; i < path.length; i++)
 			assertEquals(World.transparentGUID, world.getHeightGlobalId(path[i][0], path[i][1]));
+		// Each component updates once a frame: at 30 px/s the player has walked 18 px.
+		assertEquals(18, world.player.getSprite().getShape().getX() - 32 + world.player.getSprite().getShape().getY() - 32, 2);
 		Play.idle(3);
 		assertEquals(7, World.tx(world.player));
 		assertEquals(3, World.ty(world.player));
 		assertNotEquals(World.blackGUID, world.getHeightGlobalId(10, 2));
 		// A threshold is flooded from again each time it is stepped on.
 		world.height.getTMXTile(12, 6).setGlobalTileID(world.map, world.height, World.blackGUID);
+		// New walk timings cover every frame of a cycle, here the four of the walk left.
+		((AnimationComponent) world.player.get("animation")).setDuration(100);
 		Play.doubleTap(world, 6, 3);
 		Play.idle(1);
 		assertEquals(World.blackGUID, world.getHeightGlobalId(12, 6));
@@ -101,6 +107,22 @@ public class PlayerJobsTest {
 		hold(world, 61, 70, 0.9);
 		assertEquals(5, world.total_fired);
 		assertEquals(47, (int) Play.weapons(world).getInventory().get(4));
+	}
+
+	@Test
+	public void aLaserShotHurtsOnlyOneOfTwoEnemiesItOverlaps() {
+		World world = Play.start(1);
+		GameObject[] cops = { world.getFactory().makeCop(2, 5, Factory.MovementPattern.PLAYER_RUSH, world.getPlayer()),
+				world.getFactory().makeCop(2, 5, Factory.MovementPattern.PLAYER_RUSH, world.getPlayer()) };
+		for (GameObject cop : cops)
+			world.addGameObject(cop);
+		Play.idle(0.1);
+		Play.weapons(world).restock(4, 50);
+		hold(world, 2 * 16 + 21, 5 * 16 + 21, 0.3);
+		Play.idle(0.5);
+		assertEquals(1, world.total_fired);
+		assertEquals(1, world.total_hits);
+		assertEquals(15, ((HealthComponent) cops[0].get("health")).getHealth() + ((HealthComponent) cops[1].get("health")).getHealth(), 0);
 	}
 
 	@Test

@@ -155,12 +155,12 @@ public class AnimationComponent extends Component implements MoveListener,
 	 * constructor.
 	 */
 	public void setDuration(long d) {
-		durations = new long[downFrames.length];
-		for (int i = 0; i < downFrames.length; i++)
+		durations = new long[downFrames[0].length];
+		for (int i = 0; i < durations.length; i++)
 			durations[i] = d;
 
-		durations4 = new long[leftFrames.length];
-		for (int i = 0; i < leftFrames.length; i++)
+		durations4 = new long[leftFrames[0].length];
+		for (int i = 0; i < durations4.length; i++)
 			durations4[i] = d;
 
 		durations9 = new long[9];

@@ -55,8 +55,8 @@ public class KamikazeComponent extends Component implements MoveListener {
 						20, 2.0f, Factory.DB_YELLOW);
 			}
 
-			// Ignites a (2r + 1)-square of tiles, e.g. radius 1 covers 3x3 = 9 tiles. This repeats
-			// on every tile entered while in range.
+			// Ignites a (2r + 1)-square of tiles, e.g. radius 1 covers 3x3 = 9 tiles. The unit
+			// then dies, so it detonates once.
 			for (int i = -blastRadius; i <= blastRadius; i++) {
 				for (int j = -blastRadius; j <= blastRadius; j++) {
 
@@ -67,7 +67,7 @@ public class KamikazeComponent extends Component implements MoveListener {
 				}
 			}
 
-			
+			gameObject.kill();
 
 		}
 	}

@@ -38,11 +38,13 @@ public class LaneMovementComponent extends Component implements
 
 	@Override
 	public void onUpdate(float pSecondsElapsed) {
-		// The truncated y must equal lane * 16 exactly before vertical steering stops.
-		if (((int)gameObject.getSprite().getShape().getY()) < lanes.get(currentLaneIndex) * 16) {
+		// Vertical steering stops once the truncated y is within one frame's step of lane * 16,
+		// since a step can pass over the exact row.
+		float step = ((MoveComponent) gameObject.get("move")).getSpeed() * pSecondsElapsed;
+		if (((int)gameObject.getSprite().getShape().getY()) < lanes.get(currentLaneIndex) * 16 - step) {
 			movingDirection = 1;
 			((MoveComponent) gameObject.get("move")).steerDown();
-		} else if (((int)gameObject.getSprite().getShape().getY()) > lanes.get(currentLaneIndex) * 16) {
+		} else if (((int)gameObject.getSprite().getShape().getY()) > lanes.get(currentLaneIndex) * 16 + step) {
 			movingDirection = -1;
 			((MoveComponent) gameObject.get("move")).steerUp();
 		} else {

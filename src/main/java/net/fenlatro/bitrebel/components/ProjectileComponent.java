@@ -102,11 +102,13 @@ public abstract class ProjectileComponent extends Component implements IUpdateHa
 								((World) this.gameObject.getLevel()).total_hits++;
 								((HealthComponent) go.get("health")).damage(damage);
 								// Without destroyOnObjectCollide the projectile stays live and can
-								// damage several objects in one check.
+								// damage several objects in one check. With it, the first hit ends
+								// the update, before any tile test.
 								if (destroyOnObjectCollide) {
 									destroy(go);
 									this.gameObject.kill();
 									on = false;
+									return;
 								}
 							}
 						}

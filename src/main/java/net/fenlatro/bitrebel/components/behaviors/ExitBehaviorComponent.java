@@ -89,6 +89,15 @@ public class ExitBehaviorComponent extends BehaviorComponent implements
 				.addSound(R.raw.daddy);
 	}
 
+	/**
+	 * Also takes the tile marker off the main layer.
+	 */
+	@Override
+	public void kill() {
+		nextTile.detachSelf();
+		super.kill();
+	}
+
 	@Override
 	public void steeredUp(MoveComponent mc) {
 	}

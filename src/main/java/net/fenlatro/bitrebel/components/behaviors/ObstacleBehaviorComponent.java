@@ -107,9 +107,9 @@ public class ObstacleBehaviorComponent extends BehaviorComponent implements
 					closestY)
 					|| !los.existsLineOfSight(((World) gameObject.getLevel()), World.tx(gameObject),
 							World.ty(gameObject), closestX, closestY, false)) {
-				// Each nudge shifts each axis by -1, 0 or +1.
-				closestX += r.nextInt(3) - 1;
-				closestY += r.nextInt(3) - 1;
+				// Each nudge shifts each axis by -1, 0 or +1, kept inside the map.
+				closestX = Math.max(0, Math.min(((World) gameObject.getLevel()).getMap().getTileColumns() - 1, closestX + r.nextInt(3) - 1));
+				closestY = Math.max(0, Math.min(((World) gameObject.getLevel()).getMap().getTileRows() - 1, closestY + r.nextInt(3) - 1));
 			}
 			((PathComponent) gameObject.get("path")).findPath(
 					closestX, closestY, "Searching for an obstacle");

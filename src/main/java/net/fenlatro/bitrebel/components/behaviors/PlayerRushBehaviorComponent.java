@@ -53,8 +53,8 @@ public class PlayerRushBehaviorComponent extends BehaviorComponent {
 					public void onTimePassed(TimerHandler th) {
 						GameObject p = ((World) gameObject.getLevel())
 								.getPlayer();
-						// if the player is visible, start seeking it.
-						if (los.existsLineOfSight(
+						// While on and the player exists, start seeking it if it is visible.
+						if (on && p != null && los.existsLineOfSight(
 								((World) gameObject.getLevel()),
 								World.tx(gameObject), World.ty(gameObject), World.tx(p),
 								World.ty(p), false)) {
@@ -99,9 +99,9 @@ public class PlayerRushBehaviorComponent extends BehaviorComponent {
 															" to seek player.");
 										}
 									} else {
-										// if the player is visible, start
-										// seeking it.
-										if (los.existsLineOfSight(
+										// if the player exists and is visible,
+										// start seeking it.
+										if (p != null && los.existsLineOfSight(
 												((World) gameObject.getLevel()),
 												World.tx(gameObject), World.ty(gameObject),
 												World.tx(p), World.ty(p), false)) {

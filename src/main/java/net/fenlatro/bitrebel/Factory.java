@@ -96,7 +96,7 @@ public class Factory {
 	 * 0.2π = 36°, a flat arc.
 	 */
 	public static final float MOLOTOV_THROW_ANGLE = (float) Math.PI * .2f;
-	public static final float Wrench_ROTATION_TIME = .3f;
+	public static final float WRENCH_ROTATION_TIME = .3f;
 	public static final float SPIDER_ROTATION_TIME = .75f;
 	public static final int SPIDER_ROTATION_COUNT = 4;
 	World world;
@@ -584,7 +584,7 @@ public class Factory {
 	 * Bitmask of types; test membership with (type & mask) != 0.
 	 */
 	private static final int FIRE_RESISTANT_TYPES = Factory.TYPE_JOP | Factory.TYPE_SYSADMIN | Factory.TYPE_ISEE;
-	public static int getFireResistentTypes() {
+	public static int getFireResistantTypes() {
 		return FIRE_RESISTANT_TYPES;
 	}
 	public GameObject makeMolotov(float x, float y, final boolean enemy, final GameObject shooter) {
@@ -1206,7 +1206,7 @@ public class Factory {
 				// Each health change at or below 10 runs this again, adding another explosion and
 				// another 30 s removal timer.
 				if (h <= 10){
-					// Switches from TYPE_SLAVE, which is in EMENY_MASK, to TYPE_CITIZEN, which is
+					// Switches from TYPE_SLAVE, which is in ENEMY_MASK, to TYPE_CITIZEN, which is
 					// not.
 					s.setType(Factory.TYPE_CITIZEN);
 					world.runExplosion(World.tx(s), World.ty(s));
@@ -1600,7 +1600,7 @@ public class Factory {
 	public static final int RANGE_FAR = 5;
 	
 	/**
-	 * Distinct powers of two, so types can be ORed into masks such as EMENY_MASK and
+	 * Distinct powers of two, so types can be ORed into masks such as ENEMY_MASK and
 	 * FIRE_RESISTANT_TYPES. The next free bit is 2097152.
 	 */
 	public static final int TYPE_PLAYER = 1;
@@ -1630,7 +1630,7 @@ public class Factory {
 	 * Includes TYPE_SLAVE but not TYPE_CITIZEN, TYPE_CHILD, TYPE_CRYPT, TYPE_GATE, the player,
 	 * powerups or projectile types.
 	 */
-	public static final int EMENY_MASK = TYPE_OFFICER | TYPE_SLAVE | TYPE_COP | TYPE_ISEE | TYPE_PYRAMID | TYPE_SOLDIER | TYPE_FREAK |  TYPE_SYSADMIN | TYPE_TOWER | TYPE_SKELETON | TYPE_ANUBIS | TYPE_JOP | TYPE_PIXHELL;
+	public static final int ENEMY_MASK = TYPE_OFFICER | TYPE_SLAVE | TYPE_COP | TYPE_ISEE | TYPE_PYRAMID | TYPE_SOLDIER | TYPE_FREAK |  TYPE_SYSADMIN | TYPE_TOWER | TYPE_SKELETON | TYPE_ANUBIS | TYPE_JOP | TYPE_PIXHELL;
 	
 	
 	public static enum MovementPattern {

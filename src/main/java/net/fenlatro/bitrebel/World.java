@@ -1240,7 +1240,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 					if(damage > 0 && !enemy){
 						List<GameObject> l = getObjectsInTileFromMask(tilex, tiley, 638694);
 						for(GameObject ga : l){
-							if((ga.getType()&Factory.getFireResistentTypes()) == 0){
+							if((ga.getType()&Factory.getFireResistantTypes()) == 0){
 								if(ga.get("health") != null)((HealthComponent) ga.get("health")).damage(5f);
 							}
 						}

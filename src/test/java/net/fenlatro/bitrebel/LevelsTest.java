@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** The shipped levels 1 to 15: each loads, and every actor it holds spawns and acts. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelsTest {
-	static final int ACTORS = Factory.EMENY_MASK | Factory.TYPE_CITIZEN | Factory.TYPE_CHILD | Factory.TYPE_CRYPT | Factory.TYPE_GATE;
+	static final int ACTORS = Factory.ENEMY_MASK | Factory.TYPE_CITIZEN | Factory.TYPE_CHILD | Factory.TYPE_CRYPT | Factory.TYPE_GATE;
 
 	/** Starts level n with the game's randomness pinned. */
 	static World start(int n) {

@@ -5,5 +5,5 @@ package net.fenlatro.bitrebel.components;
  */
 public interface IEnergyResource {
 	boolean hasEnergy(int amount);
-	boolean useEnery(int amount);
+	boolean useEnergy(int amount);
 }

@@ -48,7 +48,7 @@ public class LaneMovementComponent extends Component implements
 			movingDirection = -1;
 			((MoveComponent) gameObject.get("move")).steerUp();
 		} else {
-			((MoveComponent) gameObject.get("move")).stopVerticle();
+			((MoveComponent) gameObject.get("move")).stopVertical();
 			movingDirection = 0;
 		}
 	}

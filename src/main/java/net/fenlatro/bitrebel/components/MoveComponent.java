@@ -112,7 +112,7 @@ public class MoveComponent extends Component implements IUpdateHandler {
 		this.speedx = speed;
 	}
 
-	public void stopVerticle() {
+	public void stopVertical() {
 		float oldvy = vy;
 		this.vy = 0;
 		this.speedy = 0;

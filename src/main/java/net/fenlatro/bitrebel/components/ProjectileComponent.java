@@ -95,9 +95,9 @@ public abstract class ProjectileComponent extends Component implements IUpdateHa
 						if (go.containsKey("health") && go.isInsideCollidableShape(gameObject.getSprite().getShape().getX() + half_width, gameObject.getSprite().getShape().getY() + half_height)) {
 
 							// Stock 5 skips objects whose type shares a bit with
-							// Factory.getFireResistentTypes(). Every other stock damages anything
+							// Factory.getFireResistantTypes(). Every other stock damages anything
 							// with health.
-							if (stockNumber != 5.0f || (go.getType() & Factory.getFireResistentTypes()) <= 0) {
+							if (stockNumber != 5.0f || (go.getType() & Factory.getFireResistantTypes()) <= 0) {
 
 								((World) this.gameObject.getLevel()).total_hits++;
 								((HealthComponent) go.get("health")).damage(damage);

@@ -46,13 +46,13 @@ public class ShooterComponent extends Component implements IUpdateHandler {
 	 */
 	float relPos[] = { 8, 8 };
 
-	public ShooterComponent(GameObject gameObject, float reloadPeriod, float recoildPeriod, int burstSize, Factory stock, int num, boolean enemy, boolean autoFirstLoad) {
+	public ShooterComponent(GameObject gameObject, float reloadPeriod, float recoilPeriod, int burstSize, Factory stock, int num, boolean enemy, boolean autoFirstLoad) {
 		super(gameObject);
 		this.reloadPeriod = reloadPeriod;
 		this.stock = stock;
 		this.num = num;
 		this.burstSize = burstSize;
-		this.recoilPeriod = recoildPeriod;
+		this.recoilPeriod = recoilPeriod;
 		this.enemy = enemy;
 		this.autoFirstLoad = autoFirstLoad;
 	}

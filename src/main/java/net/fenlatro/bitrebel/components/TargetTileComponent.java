@@ -58,7 +58,7 @@ public class TargetTileComponent extends Component implements IUpdateHandler {
 				} else if (my - targetY * 16 > 0) {
 					mc.steerUp();
 				} else {
-					mc.stopVerticle();
+					mc.stopVertical();
 				}
 			}
 		}

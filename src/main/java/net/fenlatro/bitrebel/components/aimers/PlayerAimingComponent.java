@@ -118,10 +118,10 @@ public class PlayerAimingComponent extends AimingComponent implements MoveListen
      * Set to true if this creature can see everything without obstacles.
      * This will improve efficiency by avoiding path discovery using los algorithm.
      *
-     * @param xrayVison whether this creature sees through obstacles
+     * @param xrayVision whether this creature sees through obstacles
      */
-    public void setXrayVision(boolean xrayVison) {
-        this.xrayVision = xrayVison;
+    public void setXrayVision(boolean xrayVision) {
+        this.xrayVision = xrayVision;
     }
 
     /**

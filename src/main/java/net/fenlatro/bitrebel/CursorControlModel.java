@@ -67,8 +67,8 @@ public class CursorControlModel implements ControlModel {
                     // Index 0 is the player's own tile and is left unmarked.
                     if (j == 0) {
                         continue;
-                    } if (world.contains(inputPath[j][0], inputPath[j][1]) && world.height.getTMXTile(inputPath[j][0], inputPath[j][1]).getGlobalTileID() != 255) {
-                        world.height.getTMXTile(inputPath[j][0], inputPath[j][1]).setGlobalTileID(world.map, world.height, 52);
+                    } if (world.contains(inputPath[j][0], inputPath[j][1]) && world.height.getTMXTile(inputPath[j][0], inputPath[j][1]).getGlobalTileID() != World.blackGUID) {
+                        world.height.getTMXTile(inputPath[j][0], inputPath[j][1]).setGlobalTileID(world.map, world.height, World.markerGUID);
                     }
                 }
                 // Tile ID changes only show once the layer is submitted.

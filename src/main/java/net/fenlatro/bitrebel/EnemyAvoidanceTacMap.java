@@ -51,7 +51,7 @@ public class EnemyAvoidanceTacMap implements ITacticalMap, IUpdateHandler {
         // Walks the masked objects across several frames. A fresh iterator is taken after the
         // previous one runs out.
         if (iterator == null) {
-        iterator = world.getObjectsFromMask(638694).iterator(); }
+        iterator = world.getObjectsFromMask(Factory.ENEMY_MASK).iterator(); }
         if (iterator.hasNext()) {
             GameObject o = iterator.next();
             if (o != null && o.get("path") != null) {

@@ -33,9 +33,9 @@ public class FloodFov {
             if (mark[check.col][check.row] && (check.col != col || check.row != row)) {
                 continue;
             }
-            // Tiles with ID 208 are never marked, so they are visited again each time a neighbour
+            // Tiles with thresholdGUID are never marked, so they are visited again each time a neighbour
             // reaches them.
-            mark[check.col][check.row] = img.getTMXTile(check.col, check.row).getGlobalTileID() != 208;
+            mark[check.col][check.row] = img.getTMXTile(check.col, check.row).getGlobalTileID() != World.thresholdGUID;
             fovboard.visit(check.col, check.row);
             // The fill spreads only through tile IDs in colors. The start tile always spreads.
             if (!colors.contains(img.getTMXTile(check.col, check.row).getGlobalTileID())) {

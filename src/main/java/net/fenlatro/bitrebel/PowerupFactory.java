@@ -25,7 +25,7 @@ public class PowerupFactory {
             return;
         } else {
             GameObject fx = new GameObject(world);
-            fx.setType(16384);
+            fx.setType(Factory.TYPE_POWERUP);
             switch (powerup) {
                 case PHOENIX:
                     fx.setSprite(new ShapeComponent(fx, world.getFactory().getPhoenixSprite()));

@@ -1139,7 +1139,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 	}
 
 	public boolean allEnemiesDead() {
-		return getObjectsFromMask(638694).isEmpty();
+		return getObjectsFromMask(Factory.ENEMY_MASK).isEmpty();
 	}
 
 	public boolean isThreshold(int tx, int ty) {
@@ -1238,7 +1238,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 						int pLoop, int pLoopCount) {
 					
 					if(damage > 0 && !enemy){
-						List<GameObject> l = getObjectsInTileFromMask(tilex, tiley, 638694);
+						List<GameObject> l = getObjectsInTileFromMask(tilex, tiley, Factory.ENEMY_MASK);
 						for(GameObject ga : l){
 							if((ga.getType()&Factory.getFireResistantTypes()) == 0){
 								if(ga.get("health") != null)((HealthComponent) ga.get("health")).damage(5f);
@@ -1299,7 +1299,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 	public GameObject getRandomRebel() {
 		List<GameObject> slaves = new ArrayList<GameObject>();
 		for(GameObject go : this.gameObjects){
-			if(go.getType() == 256){
+			if(go.getType() == Factory.TYPE_CITIZEN){
 				slaves.add(go);
 			}
 		}
@@ -1325,7 +1325,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 	public GameObject getRandomRebel(int tx, int ty, int orthodist) {
 		List<GameObject> slaves = new ArrayList<GameObject>();
 		for(GameObject go : this.gameObjects){
-			if(go.getType() == 256 || go.getType() == 2){
+			if(go.getType() == Factory.TYPE_CITIZEN || go.getType() == Factory.TYPE_SLAVE){
 				if(Math.abs(tx(go) - tx) <= orthodist && Math.abs(ty(go) - ty) <= orthodist ){
 					slaves.add(go);
 				}
@@ -1336,7 +1336,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 
 	/**
 	 * After a random delay under 0.5 s, shows ids fireGUID to fireGUID+6 in 0.2 s steps on the
-	 * ground layer. It ends on id 102, the value of floorGUID.
+	 * ground layer. It ends on floorGUID.
 	 */
 	public void testAnimation(final int tilex, final int tiley){
 		if(!contains(tilex, tiley))return;//not in map
@@ -1350,7 +1350,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 			public void onModifierFinished(
 					IModifier<IEntity> pModifier,
 					IEntity pItem) {
-				((TMXLayer) map.getTMXLayers().get(0)).getTMXTile(tilex, tiley).setGlobalTileID(map, (TMXLayer) map.getTMXLayers().get(0), 102);
+				((TMXLayer) map.getTMXLayers().get(0)).getTMXTile(tilex, tiley).setGlobalTileID(map, (TMXLayer) map.getTMXLayers().get(0), floorGUID);
 				tileChanged = tileChanged|1;
 			}
 			},
@@ -1425,7 +1425,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 		
 		// After more than 2 such steps with no enemies left, the level ends 3 s later. The end is
 		// scheduled once: the count is cleared and no longer grows.
-		if(tilesWalkedWithNoEnemies > 2 && getObjectsFromMask(638694).isEmpty()){
+		if(tilesWalkedWithNoEnemies > 2 && getObjectsFromMask(Factory.ENEMY_MASK).isEmpty()){
 			player.getSprite().getShape().registerEntityModifier(new DelayModifier(3f, new IEntityModifier.IEntityModifierListener(){
 				@Override
 				public void onModifierStarted(

@@ -80,7 +80,7 @@ public class EnemyJobsTest {
 		fireAt(world, slave);
 		idleUntil(() -> slave.getType() == Factory.TYPE_CITIZEN, 3);
 		assertTrue(((HealthComponent) slave.get("health")).getHealth() <= 10);
-		assertTrue(world.getObjectsFromMask(638694).isEmpty());
+		assertTrue(world.getObjectsFromMask(Factory.ENEMY_MASK).isEmpty());
 		Play.idle(25);
 		assertTrue(world.getGameObjectsCopy().contains(slave));
 		Play.idle(6);

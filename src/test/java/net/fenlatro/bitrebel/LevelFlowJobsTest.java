@@ -108,8 +108,8 @@ public class LevelFlowJobsTest {
 		// Setup: reveal the far room, which spawns every actor, and kill them all.
 		world.floodFill.flood(world.map, world.map.getTMXLayers().get(0), 5, 3, world.floorGuids, world, 18, 10);
 		Play.idle(0.1);
-		assertEquals(4, world.getObjectsFromMask(638694).size());
-		for (GameObject enemy : world.getObjectsFromMask(638694))
+		assertEquals(4, world.getObjectsFromMask(Factory.ENEMY_MASK).size());
+		for (GameObject enemy : world.getObjectsFromMask(Factory.ENEMY_MASK))
 			((HealthComponent) enemy.get("health")).damage(1000);
 		Play.idle(3);
 		assertTrue(world.allEnemiesDead());

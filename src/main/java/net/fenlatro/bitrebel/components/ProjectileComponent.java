@@ -91,7 +91,7 @@ public abstract class ProjectileComponent extends Component implements IUpdateHa
 				}
 
 				if (collideWithGameObjects && !enemy) {
-					for (GameObject go : ((World) this.gameObject.getLevel()).getObjectsFromMask(638694)) {
+					for (GameObject go : ((World) this.gameObject.getLevel()).getObjectsFromMask(Factory.ENEMY_MASK)) {
 						if (go.containsKey("health") && go.isInsideCollidableShape(gameObject.getSprite().getShape().getX() + half_width, gameObject.getSprite().getShape().getY() + half_height)) {
 
 							// Stock 5 skips objects whose type shares a bit with

@@ -1,5 +1,6 @@
 package net.fenlatro.bitrebel.components.behaviors;
 
+import net.fenlatro.bitrebel.Factory;
 import net.fenlatro.bitrebel.World;
 import net.fenlatro.bitrebel.components.PathComponent;
 import net.fenlatro.common.GameObject;
@@ -30,7 +31,7 @@ public class CitizenRushBehaviorComponent extends BehaviorComponent implements I
 			if (target == null || target.getSprite() == null
 					|| target.getType() == -1) {
 				target = ((World) gameObject.getLevel()).getRandomGameObject(
-						World.tx(gameObject), World.ty(gameObject), 8, 256);
+						World.tx(gameObject), World.ty(gameObject), 8, Factory.TYPE_CITIZEN);
 			}
 			if (target != null
 					&& target.getSprite() != null

@@ -121,7 +121,7 @@ public class ExitBehaviorComponent extends BehaviorComponent implements
 	@Override
 	public void onTile(MoveComponent mc, int tx, int ty) {
 		// Follow the path only while the next waypoint tile is on screen and its height id is not
-		// 255; otherwise pause it. Resuming from a pause plays the sound one time in ten.
+		// blackGUID; otherwise pause it. Resuming from a pause plays the sound one time in ten.
 		if (isOn()) {
 			Integer[] nextStep = ((PathComponent) gameObject.get("path"))
 					.getNextWaypoint();
@@ -131,7 +131,7 @@ public class ExitBehaviorComponent extends BehaviorComponent implements
 						.isRectangularShapeVisible(nextTile)
 						&& ((World) gameObject.getLevel()).getHeightGlobalId(
 								nextStep[0],
-								nextStep[1]) != 255) {
+								nextStep[1]) != World.blackGUID) {
 					if (!((PathComponent) gameObject.get("path")).isOn()) {
 						if (r.nextInt(10) < 1)
 							((AudioComponent) gameObject.get("audio"))

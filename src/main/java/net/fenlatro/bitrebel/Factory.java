@@ -518,8 +518,7 @@ public class Factory {
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 						// Passing the shooter as the collider lets destroy() skip the explosion
 						// when the boomerang simply comes back.
-						GameObject object = shooter;
-						destroy(object);
+						destroy(shooter);
 						p.kill();
 						p.getLevel().runOnUpdateThread(new Runnable() {
 							
@@ -1507,8 +1506,8 @@ public class Factory {
 	public Entity makeCircle(float r, Color co, float x, float y, float linewidth) {
 		Entity c = new Entity(x, y);
 		for (int i = 0; i < 12; i++) {
-			float theta_o = (float)i * (float) Math.PI / 6;
-			float theta_n = (float)(i + 1) * (float) Math.PI / 6;
+			float theta_o = i * (float) Math.PI / 6;
+			float theta_n = (i + 1) * (float) Math.PI / 6;
 			
 			Line l = new Line((float) Math.cos(theta_o) * r, (float) Math.sin(theta_o) * r, (float) Math.cos(theta_n) * r, (float) Math.sin(theta_n) * r, world.getVertexBufferObjectManager());
 			l.setColor(co);

@@ -1,6 +1,5 @@
 package net.fenlatro.bitrebel;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,8 +31,7 @@ public class Spawner implements TMXLoader.ITMXTilePropertiesListener {
 		if (spawns == null) {
 			// The grid is indexed [column][row] and sized from the map, so a spawn's x and y index
 			// it directly.
-			int[] is = {pTMXTiledMap.getTileColumns(), pTMXTiledMap.getTileRows()};
-			spawns = (Spawn[][]) Array.newInstance(Spawn.class, is);
+			spawns = new Spawn[pTMXTiledMap.getTileColumns()][pTMXTiledMap.getTileRows()];
 		}
 		for (TMXTileProperty p : pTMXTileProperties) {
 			if (Factory.getActors().contains(p.getName())) {

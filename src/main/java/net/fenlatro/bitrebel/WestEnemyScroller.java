@@ -1,7 +1,5 @@
 package net.fenlatro.bitrebel;
 
-import java.lang.reflect.Array;
-
 import org.andengine.engine.handler.IUpdateHandler;
 import org.andengine.extension.tmx.TMXLayer;
 import org.andengine.extension.tmx.TMXProperties;
@@ -59,8 +57,7 @@ public class WestEnemyScroller extends Spawner implements IUpdateHandler {
 			TMXProperties<TMXTileProperty> pTMXTileProperties) {
 		super.onTMXTileWithPropertiesCreated(pTMXTiledMap, pTMXLayer, pTMXTile, pTMXTileProperties);
 		if (spawns == null) {
-			int[] is = {pTMXLayer.getTileColumns(), pTMXLayer.getTileRows()};
-			spawns = (Spawn[][]) Array.newInstance(Spawn.class, is);
+			spawns = new Spawn[pTMXLayer.getTileColumns()][pTMXLayer.getTileRows()];
 			// The pointer starts at the last column, at 16 px per tile; 40 columns give 624.
 			pointer = (spawns.length-1)*16;
 		}

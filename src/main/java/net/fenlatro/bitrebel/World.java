@@ -388,7 +388,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 		}
 		// Bits of tileChanged: 1 is the ground layer, 2 the obstacle layer, 4 the height layer.
 		// Callbacks only set bits, and each flagged layer is submitted once here per update.
-		if((tileChanged&1) == 1)((TMXLayer) map.getTMXLayers().get(0)).submit();
+		if((tileChanged&1) == 1)map.getTMXLayers().get(0).submit();
 		if((tileChanged&2) == 2)obstacle.submit();
 		if((tileChanged&4) == 4)height.submit();
 		
@@ -1143,7 +1143,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 	}
 
 	public boolean isThreshold(int tx, int ty) {
-		if(((TMXLayer) map.getTMXLayers().get(0)).getTMXTile(tx, ty).getGlobalTileID() == thresholdGUID){
+		if(map.getTMXLayers().get(0).getTMXTile(tx, ty).getGlobalTileID() == thresholdGUID){
 			return true;
 		}
 		return false;
@@ -1155,7 +1155,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 	 */
 	@Override
 	public void visit(int x,int y){
-		if(((TMXLayer) map.getTMXLayers().get(0)).getTMXTile(x, y).getGlobalTileID() == thresholdGUID){
+		if(map.getTMXLayers().get(0).getTMXTile(x, y).getGlobalTileID() == thresholdGUID){
 			explored[x][y] = false;
 		}else{
 			explored[x][y] = true;
@@ -1350,7 +1350,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 			public void onModifierFinished(
 					IModifier<IEntity> pModifier,
 					IEntity pItem) {
-				((TMXLayer) map.getTMXLayers().get(0)).getTMXTile(tilex, tiley).setGlobalTileID(map, (TMXLayer) map.getTMXLayers().get(0), floorGUID);
+				map.getTMXLayers().get(0).getTMXTile(tilex, tiley).setGlobalTileID(map, map.getTMXLayers().get(0), floorGUID);
 				tileChanged = tileChanged|1;
 			}
 			},
@@ -1366,7 +1366,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 			public void onLoopFinished(
 					LoopModifier<IEntity> pLoopModifier,
 					int pLoop, int pLoopCount) {
-				((TMXLayer) map.getTMXLayers().get(0)).getTMXTile(tilex, tiley).setGlobalTileID(map, (TMXLayer) map.getTMXLayers().get(0), pLoop+fireGUID);
+				map.getTMXLayers().get(0).getTMXTile(tilex, tiley).setGlobalTileID(map, map.getTMXLayers().get(0), pLoop+fireGUID);
 				tileChanged = tileChanged|1;
 			}}
 		)));
@@ -1407,8 +1407,8 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 	 */
 	@Override
 	public void onTile(MoveComponent mc, int x, int y) {
-		if(!explored[x][y] || ((TMXLayer) map.getTMXLayers().get(0)).getTMXTile(x, y).getGlobalTileID() == thresholdGUID){
-			floodFill.flood( map, (TMXLayer) map.getTMXLayers().get(0),x,y, floorGuids, this, explored.length, explored[0].length);
+		if(!explored[x][y] || map.getTMXLayers().get(0).getTMXTile(x, y).getGlobalTileID() == thresholdGUID){
+			floodFill.flood( map, map.getTMXLayers().get(0),x,y, floorGuids, this, explored.length, explored[0].length);
 		}
 		
 		for(int[] e : exits){

@@ -194,7 +194,7 @@ public class PlayerAimingComponent extends AimingComponent implements MoveListen
                         gameObject.getSprite().getShape().getY();
                 // Uses the same units as the shape coordinates. For example, an offset of (30, 40)
                 // gives 50.
-                target_dist = Float.valueOf((float) Math.sqrt(Math.pow(direction_x, 2) + Math.pow(direction_y, 2)));
+                target_dist = (float) Math.sqrt(Math.pow(direction_x, 2) + Math.pow(direction_y, 2));
             }
         }
     }

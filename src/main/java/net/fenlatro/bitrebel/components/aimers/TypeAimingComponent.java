@@ -83,7 +83,7 @@ public class TypeAimingComponent extends AimingComponent implements MoveListener
         GameObject closestSlave = null;
         // Cleared first, so a failed range or sight check leaves no target.
         target = null;
-        for (GameObject slave : ((World) gameObject.getLevel()).getGameObjectsIter())
+        for (GameObject slave : gameObject.getLevel().getGameObjectsIter())
             if (slave.getType() == type) {
                 float dist_x = slave.getSprite().getShape().getX() -
                         gameObject.getSprite().getShape().getX();

@@ -51,7 +51,7 @@ public class PlayerRushBehaviorComponent extends BehaviorComponent {
 				.registerUpdateHandler(new TimerHandler(0.5f, false, new ITimerCallback() {
 					@Override
 					public void onTimePassed(TimerHandler th) {
-						GameObject p = ((World) gameObject.getLevel())
+						GameObject p = gameObject.getLevel()
 								.getPlayer();
 						// While on and the player exists, start seeking it if it is visible.
 						if (on && p != null && los.existsLineOfSight(
@@ -84,7 +84,7 @@ public class PlayerRushBehaviorComponent extends BehaviorComponent {
 								+ r.nextFloat()/10, true, new ITimerCallback() {
 							@Override
 							public void onTimePassed(TimerHandler th) {
-								GameObject p = ((World) gameObject.getLevel())
+								GameObject p = gameObject.getLevel()
 										.getPlayer();
 								if (on) {
 									// Once discovered, line of sight is not checked again and the

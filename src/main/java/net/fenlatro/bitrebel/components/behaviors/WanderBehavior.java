@@ -8,7 +8,6 @@ import net.fenlatro.common.GameObject;
 
 import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
-import org.andengine.extension.tmx.TMXLayer;
 
 public class WanderBehavior extends BehaviorComponent {
 
@@ -40,11 +39,11 @@ public class WanderBehavior extends BehaviorComponent {
 														.getLevel())
 														.getFloorGuids()
 														.contains(
-																((TMXLayer) ((World) gameObject
+																((World) gameObject
 																		.getLevel())
 																		.getMap()
 																		.getTMXLayers()
-																		.get(0))
+																		.get(0)
 																		.getTMXTile(
 																				rx,
 																				ry)

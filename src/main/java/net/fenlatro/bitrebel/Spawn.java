@@ -8,7 +8,7 @@ public class Spawn {
     @Override
     public int hashCode() {
         // Uses the same four fields as equals, so equal spawns hash alike. For example, x 0, y 0
-        // with null type and pattern gives 15379.
+        // with null type and pattern gives 199927.
         return (((((x + 91) * 13 + y) * 13) + (type != null ? type.hashCode() : 0)) * 13) + (pattern != null ? pattern.hashCode() : 0);
     }
     @Override

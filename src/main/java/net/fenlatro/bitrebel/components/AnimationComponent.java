@@ -67,12 +67,12 @@ public class AnimationComponent extends Component implements MoveListener,
 	long[] durations;
 	long[] durations4;
 	long[] durations9;
-	long[] ddurations;
+	long[] deathDurations;
 	AnimatedSprite sprite;
 	private int shiftSize;
 
 	public AnimationComponent(GameObject parent, long speed, int still,
-			int[] death, int[] dspeed, int[] uspeed, int[] lspeed, int[] rspeed,
+			int[] death, int[] walkDown, int[] walkUp, int[] walkLeft, int[] walkRight,
 			int left, int right, int upspot, int down, int stunned,
 			AnimatedSprite s, int shifts, int shiftLevels) {
 		super(parent);
@@ -97,27 +97,27 @@ public class AnimationComponent extends Component implements MoveListener,
 				temp[j] = death[j] + i * shifts;
 			}
 			deathFrames[i] = temp;
-			temp = Arrays.copyOf(dspeed, dspeed.length);
+			temp = Arrays.copyOf(walkDown, walkDown.length);
 			for (int j = 0; j < temp.length; j++) {
-				temp[j] = dspeed[j] + i * shifts;
+				temp[j] = walkDown[j] + i * shifts;
 			}
 			downFrames[i] = temp;
 
-			temp = Arrays.copyOf(uspeed, uspeed.length);
+			temp = Arrays.copyOf(walkUp, walkUp.length);
 			for (int j = 0; j < temp.length; j++) {
-				temp[j] = uspeed[j] + i * shifts;
+				temp[j] = walkUp[j] + i * shifts;
 			}
 			upFrames[i] = temp;
 
-			temp = Arrays.copyOf(lspeed, lspeed.length);
+			temp = Arrays.copyOf(walkLeft, walkLeft.length);
 			for (int j = 0; j < temp.length; j++) {
-				temp[j] = lspeed[j] + i * shifts;
+				temp[j] = walkLeft[j] + i * shifts;
 			}
 			leftFrames[i] = temp;
 
-			temp = Arrays.copyOf(rspeed, rspeed.length);
+			temp = Arrays.copyOf(walkRight, walkRight.length);
 			for (int j = 0; j < temp.length; j++) {
-				temp[j] = rspeed[j] + i * shifts;
+				temp[j] = walkRight[j] + i * shifts;
 			}
 			rightFrames[i] = temp;
 
@@ -130,28 +130,28 @@ public class AnimationComponent extends Component implements MoveListener,
 		}
 
 		stillFrame = still;
-		durations = new long[dspeed.length];
-		for (int i = 0; i < dspeed.length; i++)
+		durations = new long[walkDown.length];
+		for (int i = 0; i < walkDown.length; i++)
 			durations[i] = speed;
 
-		durations4 = new long[lspeed.length];
-		for (int i = 0; i < lspeed.length; i++)
+		durations4 = new long[walkLeft.length];
+		for (int i = 0; i < walkLeft.length; i++)
 			durations4[i] = speed;
 
 		durations9 = new long[9];
 		for (int i = 0; i < 9; i++)
 			durations9[i] = speed;
 
-		ddurations = new long[death.length];
+		deathDurations = new long[death.length];
 		for (int i = 0; i < death.length; i++)
-			ddurations[i] = (int) (speed * 1.5f);
+			deathDurations[i] = (int) (speed * 1.5f);
 
 		sprite = s;
 		shiftSize = shifts;
 	}
 
 	/**
-	 * Changes only the walk and still timings. ddurations keeps the speed given to the
+	 * Changes only the walk and still timings. deathDurations keeps the speed given to the
 	 * constructor.
 	 */
 	public void setDuration(long d) {
@@ -182,7 +182,7 @@ public class AnimationComponent extends Component implements MoveListener,
 			// replaces the death animation.
 			state = State.DIEING;
 			sprite.stopAnimation();
-			sprite.animate(ddurations, deathFrames[shift], false,
+			sprite.animate(deathDurations, deathFrames[shift], false,
 					new AnimatedSprite.IAnimationListener() {
 						@Override
 						public void onAnimationStarted(
@@ -296,7 +296,7 @@ public class AnimationComponent extends Component implements MoveListener,
 	}
 
 	@Override
-	public void onTile(MoveComponent mc, int tx2, int ty2) {
+	public void onTile(MoveComponent mc, int tx, int ty) {
 	}
 
 	public void stunAnimation(long dur) {

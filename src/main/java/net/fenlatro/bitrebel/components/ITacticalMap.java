@@ -1,8 +1,8 @@
 package net.fenlatro.bitrebel.components;
 
 /**
- * Gives an integer score for a unit type at an x, y position.
+ * Gives an integer score at an x, y position for the object with the given hash.
  */
 public interface ITacticalMap {
-	int getScore(int unitType, int x, int y);
+	int getScore(int x, int y, int hash);
 }

@@ -37,7 +37,7 @@ public abstract class ProjectileComponent extends Component implements IUpdateHa
 	private int half_width;
 	private int half_height;
 
-	public ProjectileComponent(int fireSoundResource, int stockNum, float damage, boolean enemy, boolean destroyOnEnviroCollide, boolean destroyOnEnemyCollide, boolean collideWithEnvironment, boolean collideWithGameObjects,
+	public ProjectileComponent(int fireSoundResource, int stockNum, float damage, boolean enemy, boolean destroyOnEnviroCollide, boolean destroyOnObjectCollide, boolean collideWithEnvironment, boolean collideWithGameObjects,
 			GameObject gameObject) {
 		super(gameObject);
 		if (gameObject.containsKey("audio")) {
@@ -46,7 +46,7 @@ public abstract class ProjectileComponent extends Component implements IUpdateHa
 		this.damage = damage;
 		this.enemy = enemy;
 		this.destroyOnEnviroCollide = destroyOnEnviroCollide;
-		this.destroyOnObjectCollide = destroyOnEnemyCollide;
+		this.destroyOnObjectCollide = destroyOnObjectCollide;
 		this.collideWithEnvironment = collideWithEnvironment;
 		this.collideWithGameObjects = collideWithGameObjects;
 		stockNumber = stockNum;

@@ -7,5 +7,5 @@ import net.fenlatro.common.GameObject;
  * given.
  */
 public interface ShooterListener {
-	public void fired(GameObject gameObject, float rad, float dist);
+	public void fired(GameObject projectile, float rad, float dist);
 }

@@ -53,14 +53,14 @@ public class ShooterSelectorComponent extends Component implements IUpdateHandle
 		return t;
 	}
 
-	public void restock(int e, int bullets) {
-		if (!inventory.containsKey(e)) {
-			equip(e); // adds the stock with no ammo and may select it
+	public void restock(int id, int bullets) {
+		if (!inventory.containsKey(id)) {
+			equip(id); // adds the stock with no ammo and may select it
 		}
-		// equip stores 0 first, so get(e) is never null here.
-		inventory.put(e, inventory.get(e) + bullets);
+		// equip stores 0 first, so get(id) is never null here.
+		inventory.put(id, inventory.get(id) + bullets);
 		for (ShooterSelectorListener l : listeners) {
-			l.ammoChanged(e, inventory.get(e));
+			l.ammoChanged(id, inventory.get(id));
 		}
 	}
 
@@ -68,14 +68,14 @@ public class ShooterSelectorComponent extends Component implements IUpdateHandle
 		return (inventory.get(getCurrentSelection()) == null) ? 0 : inventory.get(getCurrentSelection());
 	}
 
-	public void fire(int e) {
-		// Unboxing throws NullPointerException if e is not in inventory.
-		inventory.put(e, inventory.get(e) - 1);
+	public void fire(int id) {
+		// Unboxing throws NullPointerException if id is not in inventory.
+		inventory.put(id, inventory.get(id) - 1);
 		for (ShooterSelectorListener l : listeners) {
-			l.ammoChanged(e, inventory.get(e));
+			l.ammoChanged(id, inventory.get(id));
 		}
-		if (inventory.get(e) < 1) {
-			inventory.remove(e);
+		if (inventory.get(id) < 1) {
+			inventory.remove(id);
 			if (inventory.size() >= 1) {
 				// Picks whichever key the HashMap iterates first, not the lowest id. If inventory
 				// empties, currentSelection keeps the removed id.
@@ -113,11 +113,11 @@ public class ShooterSelectorComponent extends Component implements IUpdateHandle
 		}
 	}
 
-	public void equip(Integer e) {
-		inventory.put(e, 0);
+	public void equip(Integer id) {
+		inventory.put(id, 0);
 		// Stocks 5 and 9 are added without becoming the selection.
-		if (e != 5 && e != 9){
-			setCurrentSelection(e);
+		if (id != 5 && id != 9){
+			setCurrentSelection(id);
 		}
 		inventoryChanged = true;
 	}

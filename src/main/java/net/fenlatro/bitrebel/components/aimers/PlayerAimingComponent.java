@@ -71,7 +71,7 @@ public class PlayerAimingComponent extends AimingComponent implements MoveListen
     /**
      * a monster can't fire if player is far-off
      */
-    private float minRange;
+    private float maxRange;
     /**
      * if it must wait for charge up before shooting again
      */
@@ -83,12 +83,12 @@ public class PlayerAimingComponent extends AimingComponent implements MoveListen
      *
      * @param gameObject owner of the component
      * @param acc        accuracy of shots
-     * @param minRange   player will be unreachable if it goes beyond this range
+     * @param maxRange   player will be unreachable if it goes beyond this range
      */
-    public PlayerAimingComponent(GameObject gameObject, float acc, float minRange, boolean sequentialcharge, boolean animatedShooting) {
+    public PlayerAimingComponent(GameObject gameObject, float acc, float maxRange, boolean sequentialcharge, boolean animatedShooting) {
         super(gameObject);
         this.accuracy = acc;
-        this.minRange = minRange;
+        this.maxRange = maxRange;
         this.sequentialcharge = sequentialcharge;
         this.animatedShooting = animatedShooting;
     }
@@ -202,10 +202,10 @@ public class PlayerAimingComponent extends AimingComponent implements MoveListen
     @Override
     public void fire(final float secondsElapsed) {
         ShooterComponent sc;
-        // Needs a ready shooter, line of sight, and the player within minRange. los changes only
+        // Needs a ready shooter, line of sight, and the player within maxRange. los changes only
         // in onTile, so it can lag behind movement.
         if ((sc = (ShooterComponent) gameObject.get("shooter")) != null &&
-                sc.canFire() && los && target_dist <= minRange) {
+                sc.canFire() && los && target_dist <= maxRange) {
             if (chargeUp != null) {
                 // Sequential mode only starts charging; the shot comes from the whenFinished
                 // callback.
@@ -283,14 +283,14 @@ public class PlayerAimingComponent extends AimingComponent implements MoveListen
 
     @Override
     public void onTile(MoveComponent mc, int tx, int ty) {
-        // X-ray vision sets los regardless of distance; fire() still enforces minRange.
+        // X-ray vision sets los regardless of distance; fire() still enforces maxRange.
         if (xrayVision) {
             los = true;
             return;
         }
         // Uses the distance from the last 0.5 s read, so it may be stale. The eye offset shifts
         // only this object's tile, not the player's.
-        if (target_dist <= minRange)
+        if (target_dist <= maxRange)
             los = losAlgorithm.existsLineOfSight((World) gameObject.getLevel(), World.tx(gameObject) + eyeTilePosition[0], World.ty(gameObject) + eyeTilePosition[1],
                     World.tx(gameObject.getLevel().getPlayer()), World.ty(gameObject.getLevel().getPlayer()), false);
         else

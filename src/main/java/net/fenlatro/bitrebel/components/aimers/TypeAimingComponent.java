@@ -27,7 +27,7 @@ public class TypeAimingComponent extends AimingComponent implements MoveListener
     /**
      * a monster can't fire if the other is far-off, this is squared to avoid unnecessary sqrt's in los computations
      */
-    private final float minDistanceSq;
+    private final float maxDistanceSq;
     /**
      * random shooting accuracy
      */
@@ -37,11 +37,11 @@ public class TypeAimingComponent extends AimingComponent implements MoveListener
      */
     private int type;
 
-    public TypeAimingComponent(float minDistance, GameObject gameObject, float accuracy, int type) {
+    public TypeAimingComponent(float maxDistance, GameObject gameObject, float accuracy, int type) {
         super(gameObject);
         // Squared once here so range checks avoid a square root. For example, a distance of 100 is
         // stored as 10000.
-        this.minDistanceSq = minDistance * minDistance;
+        this.maxDistanceSq = maxDistance * maxDistance;
         this.accuracy = accuracy;
         this.type = type;
     }
@@ -103,7 +103,7 @@ public class TypeAimingComponent extends AimingComponent implements MoveListener
                     gameObject.getSprite().getShape().getY();
             // Only the nearest candidate is tested. If it is out of range or hidden, no farther
             // one is tried.
-            if (Math.pow(dist_x, 2) + Math.pow(dist_y, 2) <= minDistanceSq) {
+            if (Math.pow(dist_x, 2) + Math.pow(dist_y, 2) <= maxDistanceSq) {
                 ILosAlgorithm losAlgorithm = new ShadowCasting();
                 if (losAlgorithm.existsLineOfSight((World) gameObject.getLevel(), World.tx(gameObject), World.ty(gameObject),
                         World.tx(closestSlave), World.ty(closestSlave), false)) {

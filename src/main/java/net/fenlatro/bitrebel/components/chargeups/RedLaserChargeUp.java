@@ -58,16 +58,16 @@ public class RedLaserChargeUp extends ChargeUp {
 		if (!running) {
 			running = true;
 			// A 1x1 rectangle 8 px right of the eye. It is stretched along X to the player.
-			final Rectangle sl = new Rectangle(eyeLocalX + 8, eyeLocalY, 1, 1,
+			final Rectangle laser = new Rectangle(eyeLocalX + 8, eyeLocalY, 1, 1,
 					gameObject.getLevel().getVertexBufferObjectManager());
-			sl.setColor(Factory.DB_RED);
+			laser.setColor(Factory.DB_RED);
 			// Scaling from the left edge keeps the near end fixed while scaleX grows.
-			sl.setScaleCenter(0, 0);
+			laser.setScaleCenter(0, 0);
 			// Rotates about the eye, 8 px left of the rectangle's origin.
-			sl.setRotationCenter(-8, 0);
+			laser.setRotationCenter(-8, 0);
 
 			// The laser shows for 1 second, then is detached on the update thread.
-			sl.registerEntityModifier(new DelayModifier(1,
+			laser.registerEntityModifier(new DelayModifier(1,
 					new IEntityModifier.IEntityModifierListener() {
 
 						@Override
@@ -84,14 +84,14 @@ public class RedLaserChargeUp extends ChargeUp {
 
 										@Override
 										public void run() {
-											sl.detachSelf();
+											laser.detachSelf();
 											running = false;
 										}
 									});
 						}
 					}));
 
-			sl.registerUpdateHandler(new IUpdateHandler() {
+			laser.registerUpdateHandler(new IUpdateHandler() {
 
 				@Override
 				public void onUpdate(float f) {
@@ -104,11 +104,11 @@ public class RedLaserChargeUp extends ChargeUp {
 							(gameObject.getLevel().getPlayer().getSprite()
 									.getShape().getX()
 									- gameObject.getSprite().getShape().getX() - eyeLocalX));
-					sl.setRotation((float) Math.toDegrees(rad)
+					laser.setRotation((float) Math.toDegrees(rad)
 							+ drift.getRotation());
 					// scaleX equals the distance to the player because the base width is 1. A
 					// player 30 right and 40 below the eye gives 50.
-					sl.setScaleX((float) Math.sqrt(Math.pow(gameObject
+					laser.setScaleX((float) Math.sqrt(Math.pow(gameObject
 							.getLevel().getPlayer().getSprite().getShape()
 							.getY()
 							- gameObject.getSprite().getShape().getY()
@@ -124,7 +124,7 @@ public class RedLaserChargeUp extends ChargeUp {
 
 				}
 			});
-			gameObject.getSprite().getShape().attachChild(sl);
+			gameObject.getSprite().getShape().attachChild(laser);
 
 		}
 		// This runs on every call, right away, even while a laser is still showing. It does not

@@ -15,7 +15,7 @@ import org.andengine.entity.modifier.IEntityModifier;
 import org.andengine.util.modifier.IModifier;
 
 /**
- * Triples the pace: speed is multiplied by 5 for 0.75 s, with the behavior switched off.
+ * Speeds up the roll: speed is multiplied by 5 for 0.75 s, with the behavior switched off.
  */
 public class RollChargeUp extends ChargeUp {
 
@@ -103,29 +103,29 @@ public class RollChargeUp extends ChargeUp {
 
 			// dir is a field because the update handler keeps steering by it for the whole roll.
 			dir = r.nextInt(4);
-			int dx = 0;
-			int dy = 0;
+			int rollTx = 0;
+			int rollTy = 0;
 
 			switch (dir) {
 			case 0:
-				dx = World.tx(gameObject) - 1;
-				dy = World.ty(gameObject);
+				rollTx = World.tx(gameObject) - 1;
+				rollTy = World.ty(gameObject);
 				break;
 			case 1:
-				dx = World.tx(gameObject) + 1;
-				dy = World.ty(gameObject);
+				rollTx = World.tx(gameObject) + 1;
+				rollTy = World.ty(gameObject);
 				break;
 			case 2:
-				dx = World.tx(gameObject);
-				dy = World.ty(gameObject) - 1;
+				rollTx = World.tx(gameObject);
+				rollTy = World.ty(gameObject) - 1;
 				break;
 			case 3:
-				dx = World.tx(gameObject);
-				dy = World.ty(gameObject) + 1;
+				rollTx = World.tx(gameObject);
+				rollTy = World.ty(gameObject) + 1;
 				break;
 			default:
-				dx = World.tx(gameObject);
-				dy = World.ty(gameObject);
+				rollTx = World.tx(gameObject);
+				rollTy = World.ty(gameObject);
 				break;
 			}
 
@@ -134,7 +134,7 @@ public class RollChargeUp extends ChargeUp {
 			// Retries check a tile two away, not one. After 5 tries the roll goes in the last
 			// direction chosen, blocked or not. With 4 directions the fifth try repeats the first
 			// one retried.
-			while (((World) gameObject.getLevel()).isCollidable(dx, dy)
+			while (((World) gameObject.getLevel()).isCollidable(rollTx, rollTy)
 					&& tries < 5) {
 				// Blocked: try the next direction.
 				tries++;
@@ -144,24 +144,24 @@ public class RollChargeUp extends ChargeUp {
 					dir = 0;
 				switch (dir) {
 				case 0:
-					dx = World.tx(gameObject) - 2;
-					dy = World.ty(gameObject);
+					rollTx = World.tx(gameObject) - 2;
+					rollTy = World.ty(gameObject);
 					break;
 				case 1:
-					dx = World.tx(gameObject) + 2;
-					dy = World.ty(gameObject);
+					rollTx = World.tx(gameObject) + 2;
+					rollTy = World.ty(gameObject);
 					break;
 				case 2:
-					dx = World.tx(gameObject);
-					dy = World.ty(gameObject) - 2;
+					rollTx = World.tx(gameObject);
+					rollTy = World.ty(gameObject) - 2;
 					break;
 				case 3:
-					dx = World.tx(gameObject);
-					dy = World.ty(gameObject) + 2;
+					rollTx = World.tx(gameObject);
+					rollTy = World.ty(gameObject) + 2;
 					break;
 				default:
-					dx = World.tx(gameObject);
-					dy = World.ty(gameObject);
+					rollTx = World.tx(gameObject);
+					rollTy = World.ty(gameObject);
 					break;
 				}
 			}

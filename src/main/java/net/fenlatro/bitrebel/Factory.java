@@ -155,7 +155,7 @@ public class Factory {
 	/**
 	 * Counts pixhells built. Those with count 0, 10, 20 and so on get the boots sound.
 	 */
-	private int bootSoundUsed = 0;
+	private int pixhellsBuilt = 0;
 	/**
 	 * Sets the size of rebelTextures and the number of slaveN.png files loaded. makeCitizen picks
 	 * an index in [0, REBEL_TEXTURE_COUNT).
@@ -1952,8 +1952,8 @@ public class Factory {
 		p.put("pathfinding", new PathFindingComponent(p));
 		p.put("path", new PathComponent(p, PathComponent.Behavior.STOP_ON_DONE, PathComponent.Method.STRAIGHT_LINE));
 		// The count is read before the increment, so the very first pixhell gets the sound.
-		p.put("pattern", new PlayerRushBehaviorComponent(p, 5, bootSoundUsed % 10 == 0 ? R.raw.boots : -1));
-		bootSoundUsed++;
+		p.put("pattern", new PlayerRushBehaviorComponent(p, 5, pixhellsBuilt % 10 == 0 ? R.raw.boots : -1));
+		pixhellsBuilt++;
 		((PathComponent) p.get("path")).setStopThreshold(0);
 		return p;
 	

@@ -19,14 +19,14 @@ public class FloodFov {
             this.row = row;
         }
     }
-    public void flood(TMXTiledMap world, TMXLayer img, int col, int row, Set<Integer> colors, IFloodFovBoard fovboard, int worldWidth, int worldHeight) {
+    public void flood(TMXTiledMap world, TMXLayer layer, int col, int row, Set<Integer> floorGuids, IFloodFovBoard fovboard, int worldWidth, int worldHeight) {
         Stack<Point> toFill = new Stack<Point>();
         toFill.add(new Point(col, row));
         // Must be at least as large as the layer, or marking throws.
         boolean[][] mark = new boolean[worldWidth][worldHeight];
         while (!toFill.isEmpty()) {
             Point check = toFill.pop();
-            if (check.row < 0 || check.col < 0 || check.row >= img.getTileRows() || check.col >= img.getTileColumns()) {
+            if (check.row < 0 || check.col < 0 || check.row >= layer.getTileRows() || check.col >= layer.getTileColumns()) {
                 continue;
             }
             // The start tile is never skipped as already marked.
@@ -35,10 +35,10 @@ public class FloodFov {
             }
             // Tiles with thresholdGUID are never marked, so they are visited again each time a neighbour
             // reaches them.
-            mark[check.col][check.row] = img.getTMXTile(check.col, check.row).getGlobalTileID() != World.thresholdGUID;
+            mark[check.col][check.row] = layer.getTMXTile(check.col, check.row).getGlobalTileID() != World.thresholdGUID;
             fovboard.visit(check.col, check.row);
-            // The fill spreads only through tile IDs in colors. The start tile always spreads.
-            if (!colors.contains(img.getTMXTile(check.col, check.row).getGlobalTileID())) {
+            // The fill spreads only through tile IDs in floorGuids. The start tile always spreads.
+            if (!floorGuids.contains(layer.getTMXTile(check.col, check.row).getGlobalTileID())) {
                 if (check.col != col || check.row != row) {
                     continue;
                 }

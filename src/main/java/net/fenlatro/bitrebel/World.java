@@ -375,11 +375,11 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 	Music music = null;
 
 	@Override
-	public void onUpdate(float f){
+	public void onUpdate(float pSecondsElapsed){
 		// Every 0.05 s or more a random "burning" tile is re-ignited with zero damage, so these
 		// flames never hurt anything. Any time beyond 0.05 s is dropped at the reset.
 		if(burning.size() > 0){
-			burn_accumulator += f;
+			burn_accumulator += pSecondsElapsed;
 			if(burn_accumulator > 0.05f){
 				burn_accumulator = 0;
 				int i = r.nextInt(burning.size());
@@ -399,7 +399,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 		if(firebutton.isFiring() && !((ShooterSelectorComponent)player.get("shooterselector")).inventory.isEmpty() && 
 				((ShooterSelectorComponent)player.get("shooterselector")).getCurrentSelectedAmmo() > 0
 				){
-			((ShooterComponent) player.get("shooter")).fire(fireRad, fireDist, f);
+			((ShooterComponent) player.get("shooter")).fire(fireRad, fireDist, pSecondsElapsed);
 		}
 		
 		// Using y as the z-index draws objects lower on screen over those above them once
@@ -549,9 +549,9 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 		if(sharedPref.contains("inventory")){
 			try {
 				ByteArrayInputStream arr = new ByteArrayInputStream(android.util.Base64.decode(sharedPref.getString("inventory", ""), android.util.Base64.DEFAULT));
-				ObjectInputStream oos = new ObjectInputStream(arr);
-				((ShooterSelectorComponent) player.get("shooterselector")).setInventory((HashMap<Integer, Integer>) oos.readObject());
-				oos.close();
+				ObjectInputStream ois = new ObjectInputStream(arr);
+				((ShooterSelectorComponent) player.get("shooterselector")).setInventory((HashMap<Integer, Integer>) ois.readObject());
+				ois.close();
 			} catch (IOException ie) {
 				ie.printStackTrace();
 				throw new RuntimeException(ie);
@@ -772,11 +772,11 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 
 			targetCursor.setPosition(te.getX()+cursorShift,te.getY()+cursorShift);
 			
-	    	int tx = (int) te.getX()+fireShift;
-	    	int ty = (int) te.getY()+fireShift;
+	    	int aimX = (int) te.getX()+fireShift;
+	    	int aimY = (int) te.getY()+fireShift;
 	    	
-			fireRad = (float) Math.atan2(ty-player.getSprite().getShape().getY(), tx-player.getSprite().getShape().getX());
-			fireDist = (float) Math.sqrt(Math.pow(ty-player.getSprite().getShape().getY(), 2)+Math.pow(tx-player.getSprite().getShape().getX(), 2));
+			fireRad = (float) Math.atan2(aimY-player.getSprite().getShape().getY(), aimX-player.getSprite().getShape().getX());
+			fireDist = (float) Math.sqrt(Math.pow(aimY-player.getSprite().getShape().getY(), 2)+Math.pow(aimX-player.getSprite().getShape().getX(), 2));
 		}
 	}
 
@@ -997,7 +997,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 	 */
 	private void damageObstacleSound(boolean playSound, int damage, int tilex, int tiley){
 		if(!contains(tilex, tiley))return;
-		int old_damage = obstacles[tilex][tiley];
+		int oldStrength = obstacles[tilex][tiley];
 		obstacles[tilex][tiley] -= damage;
 		// Counts the full damage requested, including any excess beyond the remaining strength and
 		// the damage cascaded to neighbours.
@@ -1024,7 +1024,7 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 			damageObstacleSound(false, getObstacle(tilex,tiley+1)-obstacles[tilex][tiley], tilex, tiley+1);
 		// Only a tile that went from positive strength to 0 on this call explodes. Tiles that were
 		// already empty are skipped.
-		if(obstacles[tilex][tiley] == 0 && old_damage > 0){//exploded
+		if(obstacles[tilex][tiley] == 0 && oldStrength > 0){//exploded
 			obstacle.getTMXTile(tilex, tiley).setGlobalTileID(map, obstacle, transparentGUID);
 			tileChanged = tileChanged|2;
 			collidable[tilex][tiley] = false;
@@ -1311,15 +1311,15 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 	 * matches.
 	 */
 	public GameObject getRandomGameObject(int tx, int ty, int orthodist, int type) {
-		List<GameObject> slaves = new ArrayList<GameObject>();
+		List<GameObject> matches = new ArrayList<GameObject>();
 		for(GameObject go : this.gameObjects){
 			if(go.getType() == type){
 				if(Math.abs(tx(go) - tx) <= orthodist && Math.abs(ty(go) - ty) <= orthodist ){
-					slaves.add(go);
+					matches.add(go);
 				}
 			}
 		}
-		return slaves.isEmpty()?null:slaves.get(factory.random.nextInt(slaves.size()));
+		return matches.isEmpty()?null:matches.get(factory.random.nextInt(matches.size()));
 	}
 	
 	public GameObject getRandomRebel(int tx, int ty, int orthodist) {
@@ -1448,10 +1448,9 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 	}
 
 	/**
-	 * Not random: it cycles through the cover tiles in load order. It throws when the level
-	 * defines none.
+	 * Cycles through the cover tiles in load order. It throws when the level defines none.
 	 */
-	public int[] getRandomCover() {
+	public int[] getNextCover() {
 		if(covers == null || covers.isEmpty()){
 			throw new RuntimeException("An actor seeks cover tiles, but none are defined.");
 		}
@@ -1484,12 +1483,12 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 	}
 
 	@Override
-	public void ammoChanged(int e, int ammo) {
-		if(ammoLabels.get(e) != null){
-			ammoLabels.get(e).invalidateText();
+	public void ammoChanged(int id, int ammo) {
+		if(ammoLabels.get(id) != null){
+			ammoLabels.get(id).invalidateText();
 			// The label was created with room for 4 characters, so the count must stay within
 			// 9999.
-			ammoLabels.get(e).setText(new Integer(((ShooterSelectorComponent) player.get("shooterselector")).getInventory().get(e)).toString());
+			ammoLabels.get(id).setText(((ShooterSelectorComponent) player.get("shooterselector")).getInventory().get(id).toString());
 		}
 	}
 
@@ -1518,10 +1517,9 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 		Collections.sort(numssorted);
 		
 		for(final Integer n: numssorted){
-			final TextureRegion r = factory.getWeaponIcon(n);
-			// r here is the weapon icon region and shadows the Random field. Buttons sit in 20 px
-			// rows starting at y=8, in ascending weapon number.
-			final Shape p = new Rectangle(12, i*20+8, r.getWidth(), r.getHeight(), getVertexBufferObjectManager()){
+			final TextureRegion icon = factory.getWeaponIcon(n);
+			// Buttons sit in 20 px rows starting at y=8, in ascending weapon number.
+			final Shape p = new Rectangle(12, i*20+8, icon.getWidth(), icon.getHeight(), getVertexBufferObjectManager()){
 				public boolean onAreaTouched( final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 					if(pSceneTouchEvent.isActionDown()){
 						((ShooterSelectorComponent) player.get("shooterselector")).setCurrentSelection(n);
@@ -1532,9 +1530,9 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 			};
 			p.setColor(0.8f, 0.8f, 0.8f);
 			p.setAlpha(0.5f);
-			final Sprite s = new Sprite(0, 0, r, getVertexBufferObjectManager());
+			final Sprite s = new Sprite(0, 0, icon, getVertexBufferObjectManager());
 			p.attachChild(s);
-			final Text t = new Text(32, i*20+8, f, new Integer(((ShooterSelectorComponent) player.get("shooterselector")).getInventory().get(n)).toString(), 4, getVertexBufferObjectManager());
+			final Text t = new Text(32, i*20+8, f, ((ShooterSelectorComponent) player.get("shooterselector")).getInventory().get(n).toString(), 4, getVertexBufferObjectManager());
 			ammoLabels.put(n, t);
 			shooterButtons.add(p);
 			s.setScaleCenter(0, 0);
@@ -1557,13 +1555,13 @@ public class World extends GameObjectContext implements IFloodFovBoard, HealthLi
 	 * Only runs when debugMode is set. A one-node path marks its only tile, and markers are
 	 * cleared after 3 s.
 	 */
-	public void drawPath(final Integer[][] path, final boolean oneOrTwo) {
+	public void drawPath(final Integer[][] path, final boolean isPath) {
 		if(!debugMode)return;//don't hurt perf
 		if( path != null && ( path.length > 0)){
 			for(int i=0; i < path.length; i++){
 				if((i != 0 || path.length == 1) && contains(path[i][0], path[i][1])&&
 						height.getTMXTile(path[i][0], path[i][1]).getGlobalTileID() != blackGUID){
-					height.getTMXTile(path[i][0], path[i][1]).setGlobalTileID(map, height, oneOrTwo ? markerGUID : thresholdGUID);
+					height.getTMXTile(path[i][0], path[i][1]).setGlobalTileID(map, height, isPath ? markerGUID : thresholdGUID);
 				}
 			}
 			height.submit();

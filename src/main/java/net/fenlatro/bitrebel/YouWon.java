@@ -80,7 +80,7 @@ public class YouWon extends SimpleBaseGameActivity {
 			String s1 = "Accuracy: %"+(int)(((float)total_hits/total_fired)*100f);
 			String s2 = "Hits sustained: "+total_hurts;
 			String s3 = "Machinery damaged: "+total_level_damage;
-			Text hello = new Text(0,  0, f, s1+"\n"+s2+"\n"+s3+"\nTap to continue...", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager()) {
+			Text stats = new Text(0,  0, f, s1+"\n"+s2+"\n"+s3+"\nTap to continue...", new TextOptions(HorizontalAlign.CENTER), this.getVertexBufferObjectManager()) {
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 					// Only the down action starts the next level, so one tap starts it once.
 					if (!pSceneTouchEvent.isActionDown()) return true;
@@ -92,13 +92,13 @@ public class YouWon extends SimpleBaseGameActivity {
 				}
 			};
 			// 240 is half of the 480-wide camera, so the text is centred horizontally.
-			hello.setPosition(240-hello.getWidth()/2,106);
+			stats.setPosition(240-stats.getWidth()/2,106);
 			scene = new Scene();
 			scene.setBackground(new Background(Color.BLACK));
 			Entity layer = new Entity();
 			scene.attachChild(layer);
-			layer.attachChild(hello);
-			scene.registerTouchArea(hello);
+			layer.attachChild(stats);
+			scene.registerTouchArea(stats);
 		} else {
 			SharedPreferences.Editor editor = sharedPref.edit();
 			// Clearing wipes every saved value; level_num is then reset to 1, and commit writes
@@ -107,7 +107,7 @@ public class YouWon extends SimpleBaseGameActivity {
 			editor.putInt("level_num", 1);
 			editor.commit();
 			// 240 and 160 are the centre of the 480x320 camera.
-			Sprite s1 = new Sprite(240-img.getWidth()/2,160-img.getHeight()/2, img, this.getVertexBufferObjectManager()) {
+			Sprite finalImage = new Sprite(240-img.getWidth()/2,160-img.getHeight()/2, img, this.getVertexBufferObjectManager()) {
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 					// Only the down action finishes, as on the stats text.
 					if (pSceneTouchEvent.isActionDown()) YouWon.this.finish();
@@ -118,7 +118,7 @@ public class YouWon extends SimpleBaseGameActivity {
 			scene.setBackground(new Background(Color.BLACK));
 			Entity layer = new Entity();
 			scene.attachChild(layer);
-			layer.attachChild(s1);
+			layer.attachChild(finalImage);
 			// The touch area is registered only after 5 seconds, so taps before that do nothing.
 			layer.registerEntityModifier(new DelayModifier(5, new IEntityModifier.IEntityModifierListener() {
 				@Override
@@ -126,7 +126,7 @@ public class YouWon extends SimpleBaseGameActivity {
 				}
 				@Override
 				public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-					scene.registerTouchArea(s1);
+					scene.registerTouchArea(finalImage);
 				}
 			}));
 		}

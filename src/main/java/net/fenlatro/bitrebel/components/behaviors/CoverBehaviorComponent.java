@@ -27,7 +27,7 @@ public class CoverBehaviorComponent extends BehaviorComponent implements
 				&& gameObject.get("path") != null
 				&& (((PathComponent) gameObject.get("path")).getPath() == null || ((PathComponent) gameObject
 						.get("path")).getPath().length == 0)) {
-			int[] cover = ((World) gameObject.getLevel()).getRandomCover();
+			int[] cover = ((World) gameObject.getLevel()).getNextCover();
 			((PathComponent) gameObject.get("path")).findPath(
 					cover[0], cover[1], " enemy find cover from player.");
 			done = true;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 to 9: enemies, citizens, the player's death, played as a player plays them. */
+/** Enemies, citizens, the player's death, played as a player plays them. */
 @RunWith(RobolectricTestRunner.class)
 public class EnemyJobsTest {
 

@@ -26,11 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10 to 13: pause, finishing a level (with or without exits), winning the game, focus. */
+/** Pause, finishing a level (with or without exits), winning the game, focus. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelFlowJobsTest {
 
-	/** Job 10: back or menu shows the pause scene, pauses the music and stops game time; the same key resumes. */
+	/** Back or menu shows the pause scene, pauses the music and stops game time; the same key resumes. */
 	@Test
 	public void backOrMenuPausesAndResumes() {
 		World world = Play.start(1);
@@ -57,7 +57,7 @@ public class LevelFlowJobsTest {
 		assertFalse(world.isFinishing());
 	}
 
-	/** Job 11: the exit tile saves progress and opens the stats; a tap starts level 2 with the weapons carried over. */
+	/** The exit tile saves progress and opens the stats; a tap starts level 2 with the weapons carried over. */
 	@Test
 	public void exitTileSavesProgressAndNextLevelCarriesWeapons() {
 		World world = Play.start(1);
@@ -100,7 +100,7 @@ public class LevelFlowJobsTest {
 		assertEquals(4, Play.weapons(next).getCurrentSelection());
 	}
 
-	/** Job 11 without exits (level 4): with every spawn out and no enemy left, the third tile walked ends the level 3 s later, once. */
+	/** A level without exits (level 4): with every spawn out and no enemy left, the third tile walked ends the level 3 s later, once. */
 	@Test
 	public void levelWithoutExitsEndsThreeSecondsAfterThirdTileWithNoEnemies() {
 		World world = Play.start(4);
@@ -129,7 +129,7 @@ public class LevelFlowJobsTest {
 		assertNull(shadowOf(world).getNextStartedActivity()); // ended once
 	}
 
-	/** Job 12: finishing level 15 shows the final image and resets progress; only a tap after 5 s closes it. */
+	/** Finishing level 15 shows the final image and resets progress; only a tap after 5 s closes it. */
 	@Test
 	public void lastLevelShowsFinalImageAndResetsProgress() {
 		World world = Play.start(15);
@@ -152,7 +152,7 @@ public class LevelFlowJobsTest {
 		assertTrue(youWon.isFinishing());
 	}
 
-	/** Job 13: losing window focus pauses the music, regaining it resumes it. */
+	/** Losing window focus pauses the music, regaining it resumes it. */
 	@Test
 	public void focusPausesAndResumesMusic() {
 		World world = Play.start(1);

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 2 to 6 played as a player plays them: double taps to walk, a held touch to fire, taps on the
+ * The player's moves, played as a player plays them: double taps to walk, a held touch to fire, taps on the
  * HUD, time passing. Level 1: player on 2,2; obstacles 20 on 3,3 and 3,4, 50 on 4,4; threshold on
  * 7,3 to the second room.
  */

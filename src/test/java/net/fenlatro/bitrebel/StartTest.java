@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, and the README's start command: the game started as a player starts it. */
+/** The README's start command: the game started as a player starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

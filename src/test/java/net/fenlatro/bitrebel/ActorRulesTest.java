@@ -20,9 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The lead's four mends, each through the running game. */
+/** Rules that spawning, dying, rolling and path finding rest on, each through the running game. */
 @RunWith(RobolectricTestRunner.class)
-public class MendsTest {
+public class ActorRulesTest {
 
 	@Test
 	public void revealingAPixhellSpawnAddsAPixhell() {
